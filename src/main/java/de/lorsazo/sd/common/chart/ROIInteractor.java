@@ -74,7 +74,7 @@ public class ROIInteractor extends ChartInteractor
    * Moves the dragged ROI marker to the x position of the mouse
    * @param evt
    */
-  public void processMouseMoutionEvent(MouseEvent evt)
+  public void processMouseMotionEvent(MouseEvent evt)
   {
     // Order of guards: only drags, only while operating, and only with a marker picked.
     if(evt.getID() != MouseEvent.MOUSE_DRAGGED)
