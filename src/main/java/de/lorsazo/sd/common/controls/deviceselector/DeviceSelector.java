@@ -298,9 +298,6 @@ public class DeviceSelector extends JComponent implements ActionListener {
 		// Get device list from device list
 		String[] deviceNames = deviceList.getDeviceNames();
 
-		// New button group for the device buttons
-		ButtonGroup group = new ButtonGroup();
-
 		// Create a button for each device
 		for (int i = 0; i < deviceNames.length; i++) {
 			// Create new button with status displayed as border and 
@@ -316,7 +313,6 @@ public class DeviceSelector extends JComponent implements ActionListener {
 
 			// Add to layout
 			add(button);
-			group.add(button);
 
 			// Remember button and respective device
 			buttons.put(deviceNames[i], button);
