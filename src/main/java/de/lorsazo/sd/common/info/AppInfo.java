@@ -1,5 +1,6 @@
 package de.lorsazo.sd.common.info;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.JarURLConnection;
 import java.net.URL;
@@ -32,16 +33,15 @@ public class AppInfo {
      * @return a map of the parse information
      */
     public static HashMap<String, JarInfo> getLoadedJarInfo(Object object) {
-	// The walk goes from this loader up through its parents. Only URLClassLoader levels contribute
-	// jars.
+	// The walk goes from this loader up through its parents. Only URLClassLoader levels and the
+	// system class loader (its jars from java.class.path) contribute jars.
 	ClassLoader cl = object.getClass().getClassLoader();
 
 	JarFile jarFile = null;
 
 	while (cl != null) {
-	    if (cl instanceof URLClassLoader) {
-		URLClassLoader ucl = (URLClassLoader) cl;
-		URL urls[] = ucl.getURLs();
+	    if (cl instanceof URLClassLoader || cl == ClassLoader.getSystemClassLoader()) {
+		URL urls[] = cl instanceof URLClassLoader ? ((URLClassLoader) cl).getURLs() : classPathURLs();
 		for (int i = 0; i < urls.length; i++) {
 		    if ((urls[i] != null) && (urls[i].toString().endsWith(JAR_EXT))) {
 			try {
@@ -74,6 +74,22 @@ public class AppInfo {
 	}
 	// Shallow copy: callers may change the map, but the JarInfo objects are shared with the cache.
 	return (HashMap<String, JarInfo>) jarInfoMap.clone();
+    }
+
+    /**
+     * The entries of java.class.path as URLs, since the system class loader of Java 9 and later is
+     * no URLClassLoader. An entry that gives no URL stays null.
+     */
+    private static URL[] classPathURLs() {
+	String paths[] = System.getProperty("java.class.path", "").split(File.pathSeparator);
+	URL urls[] = new URL[paths.length];
+	for (int i = 0; i < paths.length; i++) {
+	    try {
+		urls[i] = new File(paths[i]).toURI().toURL();
+	    } catch (Exception e) {
+	    }
+	}
+	return urls;
     }
 
     /**

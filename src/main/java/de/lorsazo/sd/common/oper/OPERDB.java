@@ -312,13 +312,13 @@ public class OPERDB implements OraKonstanten {
             } catch (final ClassNotFoundException ex) {
                 // Ignore for the moment
             }
-            final String url = "jdbc:oracle:thin:@" + "(DESCRIPTION="
+            final String url = System.getProperty("sd.operdb.url", "jdbc:oracle:thin:@" + "(DESCRIPTION="
                     + "(FAILOVER=ON)"+"(ADDRESS_LIST=(LOAD_BALANCE=ON)"+ "(ADDRESS=(PROTOCOL=TCP)(HOST=db-a.example)(PORT=1521))"
                     + "(ADDRESS=(PROTOCOL=TCP)(HOST=db-b.example)(PORT=1521))" + ")" // End address list
-            + "(CONNECT_DATA=(SERVICE_NAME=db-service.example))" + ")"; // End Description
+            + "(CONNECT_DATA=(SERVICE_NAME=db-service.example))" + ")"); // End Description
             System.out.println(url);
             try {
-                this.dbCon = DriverManager.getConnection(url, "DBREADER", "<DB_PASSWORD>");
+                this.dbCon = DriverManager.getConnection(url, OPERDB.dbUser, OPERDB.dbPass);
             } catch (final SQLException e) {
                 LOGGER.error("Connection to OPERDB failed", e);
             }

@@ -1,0 +1,39 @@
+-- Stand-in for the schema of the operator database (Oracle schema OPERDB), which can't be had
+-- here: the tables and columns that OPERDB's query reads, as the MariaDB database OPERDB.
+-- Load with: mariadb -uroot < operdb.sql
+
+CREATE DATABASE IF NOT EXISTS OPERDB;
+
+CREATE TABLE IF NOT EXISTS OPERDB.AKTINITS (
+    INITID       INT,
+    PHYSACC      CHAR(1),
+    VIRTACC      INT,
+    STRAHLWEGKEY INT,
+    GUELTIGKEIT  CHAR(1),
+    BMODE        INT
+);
+
+CREATE TABLE IF NOT EXISTS OPERDB.STRAHLWEGE (
+    STRAHLWEGKEY INT,
+    VIA          VARCHAR(255),
+    ZIEL         VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS OPERDB.BRHORECORDS (
+    INITID   INT,
+    SORTKEY  INT,
+    ISOTOPID INT,
+    LADUNG   INT,
+    ENERGIE  DOUBLE
+);
+
+CREATE TABLE IF NOT EXISTS OPERDB.ISOTOPE (
+    ISOTOPID   INT,
+    ORDNUNGSID INT,
+    MASSENZAHL INT
+);
+
+CREATE TABLE IF NOT EXISTS OPERDB.ELEMENTE (
+    ORDNUNGSID    INT,
+    ELEMENTSYMBOL VARCHAR(3)
+);
