@@ -29,7 +29,7 @@ public class LocalizableLabel extends JLabel implements Localizable {
     }
 
     public LocalizableLabel(String text, Icon icon, int horizontalAlignment){
-        super(Language.getInstance().getString(text), icon, horizontalAlignment);
+        super(text, icon, horizontalAlignment);
         // Assigned after super(...), so the field ends up holding the key rather than the
         // translated text.
         this.label=text;
@@ -37,13 +37,13 @@ public class LocalizableLabel extends JLabel implements Localizable {
     }
 
     public LocalizableLabel(String text, int horizontalAlignment){
-        super(Language.getInstance().getString(text), horizontalAlignment);
+        super(text, horizontalAlignment);
         this.label=text;
         Language.getInstance().addListener(this);
     }
     
     public LocalizableLabel(String text){
-        super(Language.getInstance().getString(text));
+        super(text);
         this.label=text;
         Language.getInstance().addListener(this);
     }
