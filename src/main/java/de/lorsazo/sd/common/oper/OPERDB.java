@@ -200,6 +200,7 @@ public class OPERDB implements OraKonstanten {
         if (this.updateTimer != null) {
             this.updateTimer.stop();
             this.updateTimer.setDelay(this.delay);
+            this.updateTimer.setInitialDelay(this.delay);
             this.updateTimer.start();
         } else {
             // No gui mode
