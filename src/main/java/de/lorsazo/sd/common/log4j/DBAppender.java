@@ -198,6 +198,7 @@ public class DBAppender extends AppenderSkeleton {
 			} catch (SQLException e) {
 				System.out.println("SELECT 1 failed!");
 				e.printStackTrace();
+				connection = null;
 				openConnection();
 			}
 		}
