@@ -933,7 +933,7 @@ public class NumericIndicator extends JPanel {
         // Platforms differ in which event is the popup trigger (press, release or click), so every
         // mouse handler calls this.
         if (contextMenu != null && e.isPopupTrigger()) {
-            contextMenu.show(this,e.getX(),e.getY());
+            contextMenu.show(e.getComponent(),e.getX(),e.getY());
         }
     }
 
