@@ -65,7 +65,7 @@ public class SDWheelSwitch extends JPanel {
   private static final int DIGIT_PREV = 4;
 
   public SDWheelSwitch() {
-    this(0.0, 0.0, 1000.0, DEFAULT_FORMAT);
+    this(0.0, 0.0, 999.99, DEFAULT_FORMAT);
   }
 
   /**
