@@ -677,7 +677,7 @@ public class NumericIndicator extends JPanel {
         } else {
             // set it to defaults
             if (Math.abs(oldsize-12.0f) >= 2.0f) {
-                Font newfont = font.deriveFont(12);
+                Font newfont = font.deriveFont(12.0f);
                 infoLabel.setFont(newfont);
             }
         }
@@ -703,7 +703,7 @@ public class NumericIndicator extends JPanel {
             } else {
                 // set it to defaults
                 if (Math.abs(oldsize - 12.0f) >= 2.0f) {
-                    Font newfont = font.deriveFont(12);
+                    Font newfont = font.deriveFont(12.0f);
                     prefixLabel[i].setFont(newfont);
                 }
             }
@@ -722,7 +722,7 @@ public class NumericIndicator extends JPanel {
         } else {
             // set it to defaults
             if (Math.abs(oldsize-12.0f) >= 2.0f) {
-                Font newfont = font.deriveFont(12);
+                Font newfont = font.deriveFont(12.0f);
                 suffixLabel.setFont(newfont);
             }
         }
@@ -750,7 +750,7 @@ public class NumericIndicator extends JPanel {
             } else {
                 // "smallish"
                 if (Math.abs(oldsize-12.0f) >= 2.0f) {
-                    Font newfont = font.deriveFont(12);
+                    Font newfont = font.deriveFont(12.0f);
                     b.setTitleFont(newfont);
                 }
             }
