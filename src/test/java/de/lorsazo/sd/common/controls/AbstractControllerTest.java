@@ -1,0 +1,149 @@
+package de.lorsazo.sd.common.controls;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import cern.accsoft.gui.frame.ExternalFrame;
+import cern.jdve.utils.IOUtils;
+
+import de.lorsazo.sd.common.language.Language;
+
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterJob;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+import javax.print.DocFlavor;
+import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.print.attribute.standard.Copies;
+import javax.swing.JButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 26: AbstractController with ControllerAction, screen shot formats, PrintPages. */
+class AbstractControllerTest {
+
+  static class Controller extends AbstractController {
+    final List<String> calls = new ArrayList<>();
+
+    Controller() {
+      super(new ExternalFrame("AbstractControllerTest"));
+      createMenuBar();
+    }
+
+    @Override
+    protected void createMenus(JMenuBar menuBar) {
+      JMenu file = new JMenu("File");
+      file.add(new JMenuItem(new ControllerAction(this, "Open", "open", "beam.dat")));
+      menuBar.add(file);
+    }
+
+    public void open(Object name) {
+      calls.add("open " + name);
+    }
+
+    @Override
+    public void help() {
+      calls.add("help");
+    }
+
+    @Override
+    public void about() {
+      calls.add("about");
+    }
+  }
+
+  @Test
+  void menuBarWithProgramMenusHelpScreenShotClockAndLanguageSwitch() {
+    Locale found = Language.getInstance().getLocale();
+    Controller c = new Controller();
+    try {
+      JMenuBar bar = c.frame.getJMenuBar();
+      assertEquals("File", ((JMenu) bar.getComponent(0)).getText());
+      JMenu help = (JMenu) bar.getComponent(1);
+      JButton shot = (JButton) bar.getComponent(3);
+      assertNotNull(shot.getIcon());
+      assertSame(c.clock, bar.getComponent(4));
+      assertEquals(5, bar.getComponentCount());
+
+      ((JMenu) bar.getComponent(0)).getItem(0).doClick(0);
+      help.getItem(0).doClick(0);
+      help.getItem(4).doClick(0);
+      new ControllerAction(c, "Missing", "missing").actionPerformed(null);
+      assertEquals(List.of("open beam.dat", "help", "about"), c.calls);
+
+      ((JMenu) help.getItem(2)).getItem(0).doClick(0); // Deutsch
+      help = (JMenu) bar.getComponent(1);
+      assertEquals("Hilfe", help.getText());
+      assertEquals("Sprache", help.getItem(2).getText());
+      assertEquals("Über", help.getItem(4).getText());
+      assertEquals(5, bar.getComponentCount(), "the menu bar is rebuilt, not added to");
+      ((JMenu) help.getItem(2)).getItem(1).doClick(0); // English
+      assertEquals("Help", ((JMenu) bar.getComponent(1)).getText());
+    } finally {
+      c.clock.stop();
+      Language.getInstance().setLocale(found);
+    }
+  }
+
+  @Test
+  void screenShotFormatsFromFilterExtension(@TempDir File dir) throws Exception {
+    // screenShot needs a screen (Robot) and a file dialog; what it does with the chosen file is
+    // reachable: the filter's extension is forced onto the name and names the ImageIO format.
+    BufferedImage capture = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+    for (String ext : new String[] {"bmp", "gif", "png"}) {
+      File file = IOUtils.ensureExtension(new File(dir, "shot"), new String[] {ext});
+      assertTrue(ImageIO.write(capture, IOUtils.getExtension(file), file), ext);
+      assertNotNull(ImageIO.read(new File(dir, "shot." + ext)), ext);
+    }
+  }
+
+  @Test
+  void printPagesPrintsEachPageInItsFormat() throws Exception {
+    List<String> printed = new ArrayList<>();
+    Printable painter = (g, format, page) -> {
+      printed.add(page + ":" + (int) format.getWidth());
+      return Printable.PAGE_EXISTS;
+    };
+    PageFormat wide = new PageFormat();
+    wide.setOrientation(PageFormat.LANDSCAPE);
+    PrintPages first = new PrintPages();
+    first.add(painter);
+    PrintPages pages = new PrintPages();
+    pages.add(first);
+    pages.add(painter, wide);
+    assertEquals(2, pages.getNumberOfPages());
+    assertThrows(IndexOutOfBoundsException.class, () -> pages.getPrintable(2));
+    assertThrows(NullPointerException.class, () -> pages.add((Printable) null));
+
+    // print() does this after its dialog, which needs a screen; here the job prints to PostScript.
+    PrinterJob job = PrinterJob.getPrinterJob();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    job.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+        DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out));
+    job.setPageable(pages);
+    job.print();
+    int portrait = (int) new PageFormat().getWidth();
+    assertEquals(List.of("0:" + portrait, "1:" + (int) wide.getWidth()), printed.stream().distinct().toList());
+    pages.setFormat(wide);
+    assertSame(wide, first.getPageFormat(0), "pages are shared with the list they came from");
+    assertTrue(out.size() > 0);
+
+    HashPrintRequestAttributeSet attrs = new HashPrintRequestAttributeSet();
+    Controller c = new Controller();
+    c.clock.stop();
+    c.addPrintAttribute(attrs, new Copies(2));
+    c.addPrintAttribute(attrs, new Copies(1));
+    assertEquals(new Copies(2), attrs.get(Copies.class));
+  }
+}
