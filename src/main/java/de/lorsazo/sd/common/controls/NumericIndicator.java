@@ -677,7 +677,7 @@ public class NumericIndicator extends JPanel {
         } else {
             // set it to defaults
             if (Math.abs(oldsize-12.0f) >= 2.0f) {
-                Font newfont = font.deriveFont(12);
+                Font newfont = font.deriveFont(12.0f);
                 infoLabel.setFont(newfont);
             }
         }
@@ -703,7 +703,7 @@ public class NumericIndicator extends JPanel {
             } else {
                 // set it to defaults
                 if (Math.abs(oldsize - 12.0f) >= 2.0f) {
-                    Font newfont = font.deriveFont(12);
+                    Font newfont = font.deriveFont(12.0f);
                     prefixLabel[i].setFont(newfont);
                 }
             }
@@ -722,7 +722,7 @@ public class NumericIndicator extends JPanel {
         } else {
             // set it to defaults
             if (Math.abs(oldsize-12.0f) >= 2.0f) {
-                Font newfont = font.deriveFont(12);
+                Font newfont = font.deriveFont(12.0f);
                 suffixLabel.setFont(newfont);
             }
         }
@@ -750,7 +750,7 @@ public class NumericIndicator extends JPanel {
             } else {
                 // "smallish"
                 if (Math.abs(oldsize-12.0f) >= 2.0f) {
-                    Font newfont = font.deriveFont(12);
+                    Font newfont = font.deriveFont(12.0f);
                     b.setTitleFont(newfont);
                 }
             }
@@ -933,7 +933,7 @@ public class NumericIndicator extends JPanel {
         // Platforms differ in which event is the popup trigger (press, release or click), so every
         // mouse handler calls this.
         if (contextMenu != null && e.isPopupTrigger()) {
-            contextMenu.show(this,e.getX(),e.getY());
+            contextMenu.show(e.getComponent(),e.getX(),e.getY());
         }
     }
 
