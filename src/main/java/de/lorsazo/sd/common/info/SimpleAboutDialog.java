@@ -176,12 +176,6 @@ public class SimpleAboutDialog extends JDialog {
     centerPanel.add(imageLabel, BorderLayout.WEST);
     imageLabel.setIconTextGap(0);
     imageLabel.setVisible(false);
-    // Resolved relative to the package of the runtime class, so a subclass in another package
-    // looks in its own package.
-    URL url = getClass().getResource("resources/about.jpg");
-    if (url != null) {
-      setIcon(new ImageIcon(url));
-    }
 
     textLabel = new JLabel();
     centerPanel.add(textLabel, BorderLayout.CENTER);
@@ -190,6 +184,13 @@ public class SimpleAboutDialog extends JDialog {
     textLabel.setOpaque(true);
     textLabel.setBackground(Color.WHITE);
     textLabel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
+
+    // Resolved relative to the package of the runtime class, so a subclass in another package
+    // looks in its own package.
+    URL url = getClass().getResource("resources/about.jpg");
+    if (url != null) {
+      setIcon(new ImageIcon(url));
+    }
 
     // south panel for buttons to show extra system dialogs
     BrushedMetalPanel buttonPanel = new BrushedMetalPanel(new BorderLayout());

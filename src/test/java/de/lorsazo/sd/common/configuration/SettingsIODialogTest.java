@@ -3,13 +3,11 @@ package de.lorsazo.sd.common.configuration;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.lorsazo.sd.common.language.Language;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +18,7 @@ import javax.swing.JList;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -36,11 +35,11 @@ class SettingsIODialogTest {
   /**
    * Job 9: the dialog lists the manager's configurations, load mode takes the name from the list
    * only, OK and Cancel. A JDialog can't be made without a display (HeadlessException), so this
-   * runs only where there is one.
+   * runs in the display pass (tag display).
    */
   @Test
+  @Tag("display")
   void listsAndPicksConfigurations() throws Exception {
-    assumeFalse(GraphicsEnvironment.isHeadless(), "SettingsIODialog is a JDialog and needs a display");
     SettingsManagerXMLTest.store(dir.resolve("A.xml"), "a", "1");
     SettingsManagerXMLTest.store(dir.resolve("B.xml"), "b", "2");
     props.set(SettingsManager.SD_SETTINGSMANAGER_CLASS, null);

@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.Attributes;
@@ -14,13 +14,15 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 import javax.swing.JButton;
-import javax.swing.JLabel;
+import javax.swing.JDialog;
 import javax.swing.JTable;
+import javax.swing.Timer;
 
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 31 and 32: SimpleAboutDialog's text, JarInfoViewer and AppInfo. */
+/** Jobs 31 and 32: SimpleAboutDialog, JarInfoViewer and AppInfo. */
 class ProgramInfoTest {
 
   @TempDir
@@ -46,30 +48,52 @@ class ProgramInfoTest {
     System.setProperty("java.class.path", cp.toString());
   }
 
+  /** Job 31 with the real dialog, so it needs a screen (tag display). JAR, SYS and ENV each open a table. */
   @Test
-  void aboutTextShowsTheProductJarsManifest() throws Exception {
+  @Tag("display")
+  void aboutDialogShowsTheProductJarsManifestAndItsButtons() throws Exception {
     onClassPath("SDAboutApp-2.1.jar", "GSI SD", "2.1", "\"2.1.7\"");
+    SimpleAboutDialog d = new SimpleAboutDialog(null);
     try {
-      // A dialog can't be made headless; the text is built on an instance made without its
-      // constructor, given only the label setText fills.
-      Class<?> unsafe = Class.forName("sun.misc.Unsafe");
-      Field f = unsafe.getDeclaredField("theUnsafe");
-      f.setAccessible(true);
-      SimpleAboutDialog d = (SimpleAboutDialog) unsafe.getMethod("allocateInstance", Class.class)
-          .invoke(f.get(null), SimpleAboutDialog.class);
-      Field label = SimpleAboutDialog.class.getDeclaredField("textLabel");
-      label.setAccessible(true);
-      label.set(d, new JLabel());
-
       d.setText("Beam Viewer", "SDAboutApp", "(c) SD", "Test build");
       assertEquals("|Beam Viewer|Product: |SDAboutApp|Specification-Vendor: |GSI SD|Specification-Version: |2.1"
           + "|Implementation-Version: |2.1.7|(c) SD|Test build|",
           d.getTextLabel().getText().replaceAll("(<[^>]*>|&nbsp;)+", "|"));
       d.setText(null, "NoSuchProduct", null, null);
       assertTrue(d.getTextLabel().getText().matches("(?s).*\\?\\?\\?.*Vendor: .*\\?\\?\\?.*"));
+      List<String> shown = new ArrayList<>();
+      for (String name : new String[] { "JAR", "SYS", "ENV" }) {
+        JButton button = null;
+        for (JButton b : findAll(d, JButton.class))
+          button = name.equals(b.getText()) ? b : button;
+        // The button's dialog is modal: a timer closes it once it shows a table.
+        Timer closer = new Timer(50, e -> {
+          for (Window w : Window.getWindows())
+            if (w != d && w instanceof JDialog && w.isShowing() && find((JDialog) w, JTable.class) != null) {
+              shown.add(name);
+              w.setVisible(false);
+            }
+        });
+        closer.start();
+        button.doClick(0);
+        closer.stop();
+      }
+      assertEquals(List.of("JAR", "SYS", "ENV"), shown);
     } finally {
+      d.dispose();
       System.setProperty("java.class.path", classPath);
     }
+  }
+
+  private static <T> List<T> findAll(Container c, Class<T> type) {
+    List<T> found = new ArrayList<>();
+    for (Component child : c.getComponents()) {
+      if (type.isInstance(child))
+        found.add(type.cast(child));
+      if (child instanceof Container)
+        found.addAll(findAll((Container) child, type));
+    }
+    return found;
   }
 
   private static <T> T find(Container c, Class<T> type) {
