@@ -79,8 +79,6 @@ public class ExampleController extends AbstractController {
     SimpleAboutDialog dialog = new SimpleAboutDialog(frame.getJFrame());
     dialog.setText("SD example", PRODUCT, "SD beam diagnostics",
         "Shows the status of the example's devices.");
-    // the dialog was packed before it had its text
-    dialog.pack();
     dialog.setVisible(true);
     dialog.dispose();
   }
