@@ -21,14 +21,18 @@ import javax.swing.JTable;
 public class SystemPropertiesPanel extends JPanel {
 
   public SystemPropertiesPanel() {
+    this(System.getProperties());
+  }
+
+  /**
+   * A table of the given entries.
+   */
+  protected SystemPropertiesPanel(Map<?, ?> entries) {
     super(new BorderLayout());
-    Map<String, String> map = new TreeMap<String, String>();
-    for (String name : System.getProperties().stringPropertyNames()) {
-      map.put(name, System.getProperty(name));
-    }
+    Map<Object, Object> map = new TreeMap<Object, Object>(entries);
     Object[][] rows = new Object[map.size()][];
     int i = 0;
-    for (Map.Entry<String, String> entry : map.entrySet()) {
+    for (Map.Entry<Object, Object> entry : map.entrySet()) {
       rows[i++] = new Object[] { entry.getKey(), entry.getValue() };
     }
     JTable table = new JTable(rows, new Object[] { "Name", "Value" }) {
@@ -46,8 +50,12 @@ public class SystemPropertiesPanel extends JPanel {
    * Shows the system properties in a modal dialog; the call returns when it is closed.
    */
   public static void showDialog(JFrame parentFrame) {
-    JDialog dialog = new JDialog(parentFrame, "System Properties", true);
-    dialog.add(new SystemPropertiesPanel());
+    showDialog(parentFrame, "System Properties", new SystemPropertiesPanel());
+  }
+
+  protected static void showDialog(JFrame parentFrame, String title, JPanel panel) {
+    JDialog dialog = new JDialog(parentFrame, title, true);
+    dialog.add(panel);
     dialog.pack();
     dialog.setLocationRelativeTo(parentFrame);
     dialog.setVisible(true);
