@@ -7,6 +7,9 @@ import cern.jdve.utils.IOUtils;
 
 import de.lorsazo.sd.common.language.Language;
 
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -23,10 +26,18 @@ import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.standard.Copies;
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.filechooser.FileFilter;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -105,6 +116,63 @@ class AbstractControllerTest {
       File file = IOUtils.ensureExtension(new File(dir, "shot"), new String[] {ext});
       assertTrue(ImageIO.write(capture, IOUtils.getExtension(file), file), ext);
       assertNotNull(ImageIO.read(new File(dir, "shot." + ext)), ext);
+    }
+  }
+
+  /**
+   * Job 26, the screen shot button with a real frame on the screen and its save dialog, driven by a
+   * timer: the PNG filter and a name without extension give a PNG of the frame's size (tag display).
+   */
+  @Test
+  @Tag("display")
+  void screenShotButtonSavesTheFrameUnderTheChosenFilter(@TempDir File dir) throws Exception {
+    Controller c = new Controller();
+    JFrame jf = c.frame.getJFrame();
+    Timer chooser = new Timer(50, e -> {
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && w instanceof JDialog d && d.getContentPane().getComponent(0) instanceof JFileChooser fc) {
+          for (FileFilter f : fc.getChoosableFileFilters())
+            if (f instanceof FileNameExtensionFilter x && x.getExtensions()[0].equals("png"))
+              fc.setFileFilter(f);
+          fc.setSelectedFile(new File(dir, "shot"));
+          fc.approveSelection();
+        }
+    });
+    try {
+      jf.setSize(320, 200);
+      jf.setVisible(true);
+      chooser.start();
+      SwingUtilities.invokeAndWait(() -> ((JButton) c.frame.getJMenuBar().getComponent(3)).doClick(0));
+      BufferedImage shot = ImageIO.read(new File(dir, "shot.png"));
+      assertEquals(List.of(320, 200), List.of(shot.getWidth(), shot.getHeight()));
+    } finally {
+      chooser.stop();
+      c.clock.stop();
+      jf.dispose();
+    }
+  }
+
+  /** Job 26, exit: the frame gets WINDOW_CLOSING and its close operation hides it (tag display). */
+  @Test
+  @Tag("display")
+  void exitClosesTheFrame() throws Exception {
+    Controller c = new Controller();
+    c.clock.stop();
+    JFrame jf = c.frame.getJFrame();
+    List<Integer> events = new ArrayList<>();
+    jf.addWindowListener(new WindowAdapter() {
+      @Override
+      public void windowClosing(WindowEvent e) {
+        events.add(e.getID());
+      }
+    });
+    try {
+      jf.setVisible(true);
+      SwingUtilities.invokeAndWait(c::exit);
+      assertEquals(List.of(WindowEvent.WINDOW_CLOSING), events);
+      assertFalse(jf.isShowing());
+    } finally {
+      jf.dispose();
     }
   }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,8 +12,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
 /** Job 22: SDWheelSwitch. */
@@ -99,5 +103,26 @@ class SDWheelSwitchTest {
     s.setValue(s.getMax());
     ((JButton) cells(s)[0]).doClick(0);
     assertEquals(s.getMax(), s.getValue());
+  }
+
+  /** Job 22, main: it shows a frame with the default switch that works; it needs a screen (tag display). */
+  @Test
+  @Tag("display")
+  void mainShowsAWorkingSwitch() throws Exception {
+    SDWheelSwitch.main(new String[0]);
+    SDWheelSwitch s = null;
+    for (Window w : Window.getWindows())
+      if (w.isShowing() && w instanceof JFrame f)
+        for (Component c : f.getContentPane().getComponents())
+          s = c instanceof SDWheelSwitch found ? found : s;
+    assertNotNull(s, "main shows its frame");
+    SDWheelSwitch shown = s;
+    try {
+      assertTrue(digits(s).get(4).getWidth() > 0, "laid out on the screen");
+      SwingUtilities.invokeAndWait(() -> ((JButton) cells(shown)[3]).doClick(0)); // up, tens
+      assertEquals(10, s.getValue());
+    } finally {
+      SwingUtilities.getWindowAncestor(s).dispose();
+    }
   }
 }
