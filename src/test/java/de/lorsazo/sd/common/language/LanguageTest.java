@@ -61,6 +61,20 @@ class LanguageTest {
     assertEquals("Einstellungen laden", printed.toString().trim());
   }
 
+  /** English is chosen on a machine whose default locale is German too. */
+  @Test
+  void englishOnAGermanMachine() {
+    Locale machine = Locale.getDefault();
+    Locale.setDefault(Locale.GERMAN);
+    try {
+      Language language = new Language(BUNDLE);
+      language.setLocale(Locale.ENGLISH);
+      assertEquals("Cancel", language.getString("Button.Cancel"));
+    } finally {
+      Locale.setDefault(machine);
+    }
+  }
+
   /** A missing bundle is skipped; a bundle added later is loaded in the locale already chosen. */
   @Test
   void addedBundleFollowsLocale() {
