@@ -272,7 +272,7 @@ public abstract class SettingsManager implements SettingsListener {
         if (appName == null) {
             DialogManager.showErrorDialog ("Internal error in SettingsManager.getInstance()!\n" +
             "Parameter appName == null!" +
-            "\bWill terminate!\n");
+            "\nWill terminate!\n");
             System.exit(0);
         }
 
