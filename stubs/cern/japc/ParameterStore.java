@@ -64,20 +64,15 @@ class ParameterStore {
 
     static void startMonitoring(SubscriptionHandle handle) throws ParameterException {
         String name = handle.getParameterName();
-        ParameterValue value;
-        long stamp;
+        AcquiredParameterValue current;
         synchronized (ParameterStore.class) {
-            value = values.get(name);
-            if (value == null) {
-                throw new ParameterException("No value for " + name);
-            }
-            stamp = stamps.get(name);
+            current = getValue(name, null);
             if (!handle.monitoring) {
                 subscriptionsOf(name).add(handle);
                 handle.monitoring = true;
             }
         }
-        handle.deliver(copy(value), stamp);
+        handle.deliver(current.getValue(), current.getHeader().getCycleStamp());
     }
 
     static void stopMonitoring(SubscriptionHandle handle) {
