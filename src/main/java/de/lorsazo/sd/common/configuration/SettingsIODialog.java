@@ -37,12 +37,8 @@ public class SettingsIODialog extends JDialog {
     private JTextField settingsText;
     private JList settingsList;
     
-    /**
-     * Unlike the other constructor, this one passes only the parent to JDialog, so the dialog gets
-     * no title and is not modal.
-     */
     public SettingsIODialog (JFrame parent, String appName, boolean load) {
-        super (parent);
+        super (parent, "Settings I/O...", true);
         // getInstance creates and registers a manager for appName if none exists yet, so opening
         // this dialog can trigger a settings read.
         String current = SettingsManager.getInstance(appName).getSettingsName();

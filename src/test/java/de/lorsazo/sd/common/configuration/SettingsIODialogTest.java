@@ -67,6 +67,7 @@ class SettingsIODialogTest {
       JFrame frame = new JFrame();
       try {
         SettingsIODialog d = new SettingsIODialog(frame, "SettingsIODialogTest", true);
+        assertTrue(d.isModal(), "setVisible waits for the choice");
         JList<?> list = find(d, JList.class).get(0);
         JTextField name = find(d, JTextField.class).get(0);
         List<Object> names = new ArrayList<>();
