@@ -149,14 +149,14 @@ public class OPERDB implements OraKonstanten {
      * 
      * @return data object
      */
-    public OPERDBData getData() {
+    public synchronized OPERDBData getData() {
         return new OPERDBData(this.virtAccList);
     }
 
     /**
      * Update all the data from the operator db
      */
-    public void update() {
+    public synchronized void update() {
         // The list is emptied before connecting, so getData() returns no entries while the
         // connection is down.
         this.virtAccList.clear();

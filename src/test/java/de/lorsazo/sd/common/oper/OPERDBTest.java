@@ -15,7 +15,9 @@ import de.lorsazo.sd.common.TestDatabase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -71,8 +73,7 @@ class OPERDBTest {
         return d;
     }
 
-    /** The next update that read all rows after at least the given number of connections (an
-     * update still running on another thread may clear the list under another one). */
+    /** The next update that read all rows after at least the given number of connections. */
     private OPERDBData nextFull(int connects) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         OPERDBData d;
@@ -123,6 +124,28 @@ class OPERDBTest {
         nextFull(n + 1);
         assertEquals(n + 1, TestDatabase.connects.get());
         assertTrue(db.isConnected());
+    }
+
+    @Test
+    void updateAndGetDataWaitForARunningUpdate() throws Exception {
+        System.setProperty("sd.operdb.url", TestDatabase.URL);
+        OPERDB db = OPERDB.getInstance();
+        Thread[] others = {new Thread(db::update), new Thread(db::getData)};
+        List<Boolean> waited = new CopyOnWriteArrayList<>();
+        db.addListener(e -> {
+            for (Thread t : others) {
+                if (t.getState() != Thread.State.NEW) return;
+                t.start();
+                try {
+                    t.join(200);
+                } catch (InterruptedException ex) {
+                    throw new IllegalStateException(ex);
+                }
+                waited.add(t.isAlive());
+            }
+        });
+        db.update();
+        assertEquals(List.of(true, true), waited);
     }
 
     @Test
