@@ -141,9 +141,12 @@ public class ROIDataSet extends AbstractDataSet
      */
   public DataRange getXRange()
   {
-    // Reads only values[0] and values[1], so the data set must hold at least two markers here.
-    double min = Math.min(values[0], values[1]);
-    double max = Math.max(values[0], values[1]);
+    double min = Double.POSITIVE_INFINITY;
+    double max = Double.NEGATIVE_INFINITY;
+    for (double value : values) {
+      min = Math.min(min, value);
+      max = Math.max(max, value);
+    }
     return new DataRange(min, max);
   }
 
