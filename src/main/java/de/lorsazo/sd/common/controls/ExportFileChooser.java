@@ -54,22 +54,14 @@ public class ExportFileChooser extends JFileChooser {
     public File getSelectedFile() {
     	// make sure format is evaluated and selectedFile is modified if needed 
     	getFormat();
-    	if(selectedFile!=null) {
-    		return selectedFile;
-    	}
-    	selectedFile = super.getSelectedFile();
     	return selectedFile;
     }
 
     
     public String getFormat() {
-    	// Once a format is known it is cached and returned without reading the current selection
-    	// again.
-    	if(format != null){
-    		return format;
-    	}
+    	format = null;
     	String ext = null;
-    	// While the format is still unknown, the raw selection is reread on every call.
+    	// The current selection and filter are read on every call.
     	selectedFile = super.getSelectedFile();
     	if(selectedFile == null) {
     		return null;

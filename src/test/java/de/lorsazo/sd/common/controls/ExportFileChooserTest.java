@@ -33,6 +33,17 @@ class ExportFileChooserTest {
   }
 
   @Test
+  void formatAndFileFollowTheCurrentSelection() {
+    ExportFileChooser c = chosen("PNG", "old.png");
+    assertEquals(new File(dir, "old.png"), c.getSelectedFile());
+    c.setSelectedFile(new File(dir, "fresh"));
+    assertEquals(new File(dir, "fresh.png"), c.getSelectedFile());
+    c.setFileFilter(c.getChoosableFileFilters()[1]);
+    c.setSelectedFile(new File(dir, "next"));
+    assertEquals("eps", c.getFormat());
+  }
+
+  @Test
   void filterOrNameDecides() {
     ExportFileChooser c = chosen("JPEG", "beam.jpeg");
     assertEquals("jpg", c.getFormat());
