@@ -4,6 +4,8 @@
  */
 package cern.jdve;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
 
@@ -16,7 +18,8 @@ import cern.jdve.utils.DisplayPoints;
 
 /**
  * Paints one data set in a chart: its points are mapped to pixels and handed to draw with the
- * data set's "style" property. A change of the data set repaints the chart.
+ * data set's "style" property, or a plain black line when it has none. A change of the data set
+ * repaints the chart.
  */
 public abstract class ChartRenderer {
 
@@ -93,7 +96,10 @@ public abstract class ChartRenderer {
     for (int i = 0; i < dataSet.getDataCount(); i++) {
       points.add(getDisplayPoint(new DataPoint(dataSet, i)));
     }
-    draw(graphics, points, (Style) dataSet.getProperty("style"), dataSet);
+    Style style = (Style) dataSet.getProperty("style");
+    if (style == null)
+      style = new Style(new BasicStroke(), Color.BLACK, Color.BLACK);
+    draw(graphics, points, style, dataSet);
   }
 
   /**

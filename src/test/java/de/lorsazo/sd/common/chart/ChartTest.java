@@ -40,13 +40,19 @@ class ChartTest {
 
   /** The columns drawn in the markers' colour; a line 2 wide at x covers x - 1 and x. */
   private List<Integer> lines() {
+    return lines(Color.DARK_GRAY);
+  }
+
+  private List<Integer> lines(Color colour) {
     BufferedImage img = new BufferedImage(210, 110, BufferedImage.TYPE_INT_RGB);
     Graphics2D g = img.createGraphics();
+    g.setColor(Color.WHITE);
+    g.fillRect(0, 0, 210, 110);
     chart.paint(g);
     g.dispose();
     List<Integer> x = new ArrayList<>();
     for (int i = 0; i < 210; i++)
-      if (img.getRGB(i, 50) == Color.DARK_GRAY.getRGB() && img.getRGB(i, 90) == Color.DARK_GRAY.getRGB())
+      if (img.getRGB(i, 50) == colour.getRGB() && img.getRGB(i, 90) == colour.getRGB())
         x.add(i);
     return x;
   }
@@ -84,6 +90,19 @@ class ChartTest {
     assertEquals(0.3, other.getX(0));
     assertEquals(1, other.indexOf(0.9004));
     assertEquals(-1, other.indexOf(0.5));
+  }
+
+  @Test
+  void xRangeSpansAllMarkers() {
+    assertEquals(0.125, new ROIDataSet(4).getXRange().getMin());
+    assertEquals(0.875, new ROIDataSet(4).getXRange().getMax());
+    assertEquals(0.5, new ROIDataSet(1).getXRange().getMax());
+  }
+
+  @Test
+  void markersWithoutStyleAreDrawnAsBlackLines() {
+    marks.setProperty("style", null, false);
+    assertEquals(List.of(5, 205), lines(Color.BLACK));
   }
 
   private static DisplayPoint pick(ChartRenderer r, int x, DataSet only) {
