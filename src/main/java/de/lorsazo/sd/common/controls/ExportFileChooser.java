@@ -18,7 +18,6 @@ public class ExportFileChooser extends JFileChooser {
     public static final String EXPORT_EPS = "eps";
     
     private File selectedFile;
-    private String format;
 
     public ExportFileChooser() {
         super();
@@ -59,7 +58,7 @@ public class ExportFileChooser extends JFileChooser {
 
     
     public String getFormat() {
-    	format = null;
+    	String format = null;
     	String ext = null;
     	// The current selection and filter are read on every call.
     	selectedFile = super.getSelectedFile();
