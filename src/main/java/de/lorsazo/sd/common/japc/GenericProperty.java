@@ -60,7 +60,7 @@ public class GenericProperty extends Property {
      * @param type
      */
     public void setField(String key, Object value, ValueType type) {
-        GenericPropertyValue v = new GenericPropertyValue(value);
+        GenericPropertyValue v = new GenericPropertyValue(value, type);
         fields.put(key, v);
     }
 

@@ -176,11 +176,10 @@ public class GenericPropertyValue {
 			return list;
 		}
 
-		// Array.getShort widens only byte and short elements; an int[] or wider throws
-		// IllegalArgumentException.
+		// Each element is converted like the scalar, e.g. an int[] element is narrowed to short.
 		short[] list = new short[Array.getLength(value)];
 		for (int i = 0; i < list.length; i++) {
-			list[i] = Array.getShort(value, i);
+			list[i] = ((Number) Array.get(value, i)).shortValue();
 		}
 
 		return list;
@@ -220,11 +219,10 @@ public class GenericPropertyValue {
 			return list;
 		}
 
-		// Array.getInt widens byte, short, char and int elements; long[], float[] and double[]
-		// throw.
+		// Each element is converted like the scalar, e.g. a double[] element is truncated to int.
 		int[] list = new int[Array.getLength(value)];
 		for (int i = 0; i < list.length; i++) {
-			list[i] = Array.getInt(value, i);
+			list[i] = ((Number) Array.get(value, i)).intValue();
 		}
 
 		return list;
@@ -264,10 +262,10 @@ public class GenericPropertyValue {
 			return list;
 		}
 
-		// Array.getLong accepts every integral element type, but float[] and double[] throw.
+		// Each element is converted like the scalar, so float[] and double[] are truncated.
 		long[] list = new long[Array.getLength(value)];
 		for (int i = 0; i < list.length; i++) {
-			list[i] = Array.getLong(value, i);
+			list[i] = ((Number) Array.get(value, i)).longValue();
 		}
 
 		return list;
@@ -307,10 +305,10 @@ public class GenericPropertyValue {
 			return list;
 		}
 
-		// Array.getFloat accepts integral and float elements, but a double[] throws.
+		// Each element is converted like the scalar, so a double[] is rounded to float.
 		float[] list = new float[Array.getLength(value)];
 		for (int i = 0; i < list.length; i++) {
-			list[i] = Array.getFloat(value, i);
+			list[i] = ((Number) Array.get(value, i)).floatValue();
 		}
 
 		return list;
@@ -479,10 +477,12 @@ public class GenericPropertyValue {
 		int i = value.indexOf('{');
 		value = value.substring(i + 1);
 		i = value.indexOf('}');
-		value = value.substring(0, i);
+		if (i >= 0) {
+			value = value.substring(0, i);
+		}
 
-		// Now, split at , and process each entry
-		String[] tokens = value.split(",");
+		// Now, split at , and process each entry; "{  }" holds no entry
+		String[] tokens = value.isBlank() ? new String[0] : value.split(",");
 		for (int j = 0; j < tokens.length; j++) {
 			tokens[j] = tokens[j].trim();
 		}

@@ -40,6 +40,11 @@ class GenericPropertyValueTest {
             assertEquals(original.getValueType(), GenericPropertyValue.getValueType(back.getValue()), text);
             assertEquals(text, back.getValueAsString());
         }
+        for (Object empty : new Object[] {new int[0], new String[0]}) {
+            GenericPropertyValue back = new GenericPropertyValue(null, GenericPropertyValue.getValueType(empty));
+            back.setValueFromString(new GenericPropertyValue(empty).getValueAsString());
+            assertEquals(0, java.lang.reflect.Array.getLength(back.getValue()));
+        }
         assertEquals("{ 3, 4 }", new GenericPropertyValue(new int[] {3, 4}).getValueAsString());
         assertEquals("{ \"a\", \"b c\" }",
                 new GenericPropertyValue(new String[] {"a", "b c"}).getValueAsString());
@@ -55,6 +60,11 @@ class GenericPropertyValueTest {
         GenericPropertyValue array = new GenericPropertyValue(new int[] {1, 2});
         assertArrayEquals(new double[] {1, 2}, array.getDoubles());
         assertArrayEquals(new Number[] {1, 2}, array.getNumbers());
+        assertArrayEquals(new short[] {1, 2}, array.getShorts());
+        assertArrayEquals(new float[] {2.5f}, new GenericPropertyValue(new double[] {2.5}).getFloats());
+        GenericProperty property = new GenericProperty("P", "D");
+        property.setField("k", 1, ValueType.DOUBLE);
+        assertEquals(ValueType.DOUBLE, property.getField("k").getValueType());
         GenericPropertyValue text = new GenericPropertyValue("x");
         assertEquals(0, text.getNumber());
         assertEquals(0.0, text.getDouble());
