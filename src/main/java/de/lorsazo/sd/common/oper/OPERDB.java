@@ -326,13 +326,14 @@ public class OPERDB implements OraKonstanten {
             if (this.dbCon == null) {
                 // Connection failed
                 this.failedCount++;
-                // After MAX_RETRY (10) failures in total, the periodic updates stop.
+                // After MAX_RETRY (10) failures in a row, the periodic updates stop.
                 // startAutoUpdate resumes them.
                 if (this.failedCount >= OPERDB.MAX_RETRY) {
                     this.stopAutoUpdate();
                 }
                 return false;
             }
+            this.failedCount = 0;
         }
         return true;
     }
@@ -362,7 +363,10 @@ public class OPERDB implements OraKonstanten {
      *            machine type
      */
     public void getData(final short machine) {
-        // Needs an open connection. update() calls this only after isConnected() is true.
+        // Needs an open connection; without one (e.g. a failed reconnect below) nothing is read.
+        if (!this.isConnected()) {
+            return;
+        }
         PreparedStatement pstmt = null;
         ResultSet rs = null;
 
@@ -412,6 +416,11 @@ public class OPERDB implements OraKonstanten {
             // toward MAX_RETRY.
             LOGGER.error("Error getting virtual accelerator data", e);
             // reset connection
+            try {
+                this.dbCon.close();
+            } catch (final SQLException ex) {
+                LOGGER.warn("Error closing connection", ex);
+            }
             this.dbCon = null;
             this.connect();
         } finally {

@@ -1,6 +1,7 @@
 package de.lorsazo.sd.common.oper;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Data object for storing the values for a given virtual accelerator
@@ -81,6 +82,12 @@ public class VirtAccInfo {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        // The same key attributes as equals
+        return Objects.hash(this.machine, this.vacc, this.sortKey);
     }
 
     /**

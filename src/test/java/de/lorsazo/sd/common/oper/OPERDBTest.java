@@ -167,6 +167,24 @@ class OPERDBTest {
         assertEquals(73, next().getCharge(SIS, (short) 5));
     }
 
+    @Test
+    void aLostConnectionThatCannotReconnectOnlyCountsTowardTheLimitInARow() throws Exception {
+        System.setProperty("sd.operdb.url", TestDatabase.COUNTED + "flaky");
+        OPERDB db = OPERDB.getInstance();
+        db.addListener(listener);
+        db.setUpdateDelay(50);
+        for (int i = 0; i < 10; i++) {
+            TestDatabase.down = true;
+            TestDatabase.last.close();
+            db.update();
+            assertFalse(db.isConnected());
+            TestDatabase.down = false;
+            db.update();
+        }
+        events.clear();
+        assertEquals(73, next().getCharge(SIS, (short) 5));
+    }
+
     private static VirtAccInfo info(short machine, int vacc, int sortKey, String element) {
         VirtAccInfo i = new VirtAccInfo();
         i.setMachine(machine);
@@ -194,5 +212,6 @@ class OPERDBTest {
         assertArrayEquals(new String[] {"SIS.USER.VACC_05", "SIS.USER.VACC_12"}, names);
         assertEquals("ESR.USER.VACC_15", OPERDBData.getAllCycleNameList(ESR)[15]);
         assertEquals(16, OPERDBData.getAllCycleNameList(SIS).length);
+        assertEquals(1, new java.util.HashSet<>(List.of(info(SIS, 5, 7, "B"), info(SIS, 5, 7, "C"))).size());
     }
 }
