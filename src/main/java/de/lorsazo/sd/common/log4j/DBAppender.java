@@ -145,6 +145,7 @@ public class DBAppender extends AppenderSkeleton {
 			s.setString(5, event.getRenderedMessage());
 			s.setString(6, xmlLayout.format(event));
 			s.execute();
+			s.close();
 
 		} catch (SQLException e) {
 			errorHandler.error("Failed to insert into database", e, ErrorCode.FLUSH_FAILURE);
