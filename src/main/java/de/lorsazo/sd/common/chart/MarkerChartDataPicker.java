@@ -155,9 +155,8 @@ public abstract class MarkerChartDataPicker implements ChartDataPicker
    * @return the distance from the specified point to the pick point
    */
   public double computeDistance(double x1, double y1, double x2, double y2) {
-      // Only the x values are compared and y1, y2 are ignored. The result keeps its sign, so it is
-      // negative when x1 exceeds x2.
-      return x2 - x1;
+      // Only the x values are compared and y1, y2 are ignored.
+      return Math.abs(x2 - x1);
   }
 
   /**

@@ -120,5 +120,13 @@ class ChartTest {
     assertEquals(205, pick(markRenderer, 210, marks).getXCoord());
     assertNull(pick(markRenderer, 199, null));
     assertNull(pick(markRenderer, 205, roi), "only points of the given data set");
+    MarkerChartDataPicker picker = new MarkerChartDataPicker(100) {
+      @Override
+      public boolean accept(ChartRenderer renderer) {
+        return true;
+      }
+    };
+    assertEquals(3.0, picker.computeDistance(103, 0, 100, 9));
+    assertEquals(3.0, picker.computeDistance(97, 0, 100, 9));
   }
 }
