@@ -53,7 +53,10 @@ public class SettingsManagerDB extends SettingsManager {
         // A missing resource or an IOException leaves properties empty, so only system properties
         // count.
         try {
-            if (input != null) properties.load (input);
+            if (input != null) {
+                properties.load (input);
+                input.close ();
+            }
         }
         catch (IOException e) {}
 
@@ -124,8 +127,7 @@ public class SettingsManagerDB extends SettingsManager {
      */
     public void writeSettings (String config) {
         // The delete and insert steps catch and report their own errors. This catch only sees
-        // connection failures, and lastConfig and the modified flag are updated even when a step
-        // failed.
+        // connection failures; lastConfig is updated even when a step failed.
         try {
             openConnection ();
             writeSettingsDB (config);
@@ -165,6 +167,10 @@ public class SettingsManagerDB extends SettingsManager {
             closeConnection ();
         }
         catch (Exception e) {
+            try {
+                closeConnection ();
+            }
+            catch (SQLException ex) {}
             DialogManager.showWarningDialog(Language.getInstance().getString("Text.SettingsManagerReadConfigNamesFailed"), e);
             // On failure, any names already collected are kept and the default name is appended.
             list.add(defaultConfig);
@@ -175,11 +181,18 @@ public class SettingsManagerDB extends SettingsManager {
     
     private void openConnection () throws SQLException, ClassNotFoundException {
         DriverManager.registerDriver (new OracleDriver());
-        Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+        try {
+            Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+        }
+        catch (ClassNotFoundException e) {
+            // The ODBC bridge is gone from current Java runtimes; the drivers above remain.
+        }
         // An open connection is reused. closeConnection resets conn to null so the next call
         // reconnects.
         if (conn == null) {
             conn = DriverManager.getConnection (url, user, password);
+            // The delete and inserts of a write are one transaction, committed by closeConnection.
+            conn.setAutoCommit (false);
         }
     }
     
@@ -209,13 +222,17 @@ public class SettingsManagerDB extends SettingsManager {
         lastConfig = config;
     }
     
-    private void writeSettingsDB (String config) {
+    private void writeSettingsDB (String config) throws SQLException {
         Map<String, String> map = settings.toStringMap();
         // Old rows are removed first so rewriting a configuration does not duplicate property
-        // rows.
+        // rows. A failed insert rolls back the delete, and the settings stay modified.
         deleteConfigurationDB (config);
-        writeStringMapDB (map, config);
-        settings.setModified(false);
+        if (writeStringMapDB (map, config)) {
+            settings.setModified(false);
+        }
+        else {
+            conn.rollback ();
+        }
         lastConfig = config;
     }
 
@@ -256,7 +273,7 @@ public class SettingsManagerDB extends SettingsManager {
         return map;
     }
     
-    private void writeStringMapDB (Map<String, String> map, String config) {
+    private boolean writeStringMapDB (Map<String, String> map, String config) {
         try {
             if (conn == null) {
                 openConnection ();
@@ -275,9 +292,11 @@ public class SettingsManagerDB extends SettingsManager {
                 stmt.executeUpdate();
                 stmt.close ();
             }
+            return true;
         }
         catch (Exception e) {
             DialogManager.showWarningDialog(String.format (Language.getInstance().getString("Format.SettingsManagerWrite"), name, config), e);
+            return false;
         }
     }
     
@@ -314,7 +333,12 @@ public class SettingsManagerDB extends SettingsManager {
         
         try {
             DriverManager.registerDriver (new OracleDriver());
-            Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+            try {
+                Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+            }
+            catch (ClassNotFoundException e) {
+                // The ODBC bridge is gone from current Java runtimes; the drivers above remain.
+            }
             conn = DriverManager.getConnection (url, user, password);
             
             PreparedStatement stmt = conn.prepareStatement ("SELECT property,value FROM " + path);
@@ -339,6 +363,10 @@ public class SettingsManagerDB extends SettingsManager {
             return settings;
         }
         catch (Exception e) {
+            try {
+                if (conn != null) conn.close ();
+            }
+            catch (SQLException ex) {}
             DialogManager.showWarningDialog(Language.getInstance().getString("Text.SettingsManagerGlobalFailed"), e);
             // A null result is stored as the global settings. getGlobalSettings then substitutes
             // an empty object.

@@ -6,6 +6,7 @@ import de.lorsazo.sd.common.language.Language;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -52,6 +53,7 @@ public class SettingsManagerXMLDB extends SettingsManager {
     try {
       if (input != null) {
         properties.load(input);
+        input.close();
       }
     } catch (IOException ioe) {
     }
@@ -148,6 +150,10 @@ public class SettingsManagerXMLDB extends SettingsManager {
       stmt.close();
       closeConnection();
     } catch (Exception e) {
+      try {
+        closeConnection();
+      } catch (SQLException ex) {
+      }
       DialogManager.showWarningDialog(
           Language.getInstance().getString("Text.SettingsManagerReadConfigNamesFailed"), e);
       // On failure the result still holds at least the default name. Names read before the failure
@@ -159,11 +165,17 @@ public class SettingsManagerXMLDB extends SettingsManager {
 
   private void openConnection() throws SQLException, ClassNotFoundException {
     DriverManager.registerDriver(new OracleDriver());
-    Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+    try {
+      Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+    } catch (ClassNotFoundException e) {
+      // The ODBC bridge is gone from current Java runtimes; the drivers above remain.
+    }
     // The existing connection is reused, so the nested openConnection calls in the read, write and
     // delete methods open nothing new.
     if (conn == null) {
       conn = DriverManager.getConnection(url, user, password); // gets a new connection
+      // The delete and insert of a write are one transaction, committed by closeConnection.
+      conn.setAutoCommit(false);
     }
   }
 
@@ -224,16 +236,24 @@ public class SettingsManagerXMLDB extends SettingsManager {
       clob = conn.createClob();
 
       Properties p = settings.toProperties();
-      p.storeToXML(clob.setAsciiStream(0L), "");
+      // Clob positions start at 1.
+      OutputStream out = clob.setAsciiStream(1L);
+      p.storeToXML(out, "");
+      out.close();
       stmt.setClob(3, clob);
       stmt.executeUpdate();
       stmt.close();
+      settings.setModified(false);
     } catch (Exception e) {
       DialogManager.showWarningDialog(
           String.format(Language.getInstance().getString("Format.SettingsManagerWrite"), name, config), e);
+      // The delete above is rolled back, so the stored configuration is kept.
+      try {
+        conn.rollback();
+      } catch (Exception ex) {
+      }
     }
-    // These run whether or not the insert succeeded.
-    settings.setModified(false);
+    // This runs whether or not the insert succeeded.
     lastConfig = config;
   }
 
@@ -269,7 +289,11 @@ public class SettingsManagerXMLDB extends SettingsManager {
     HashMap<String, String> map = new HashMap<String, String>();
     try {
       DriverManager.registerDriver(new OracleDriver());
-      Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+      try {
+        Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+      } catch (ClassNotFoundException e) {
+        // The ODBC bridge is gone from current Java runtimes; the drivers above remain.
+      }
       // Uses its own local connection, independent of any instance connection.
       conn = DriverManager.getConnection(url, user, password);
 
@@ -293,6 +317,12 @@ public class SettingsManagerXMLDB extends SettingsManager {
       settings.fromStringMap(map);
       return settings;
     } catch (Exception e) {
+      try {
+        if (conn != null) {
+          conn.close();
+        }
+      } catch (SQLException ex) {
+      }
       DialogManager.showWarningDialog(Language.getInstance().getString("Text.SettingsManagerGlobalFailed"), e);
     }
     // Any failure returns null.

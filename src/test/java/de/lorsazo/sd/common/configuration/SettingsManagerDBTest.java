@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lorsazo.sd.common.TestDatabase;
 
@@ -114,6 +115,10 @@ class SettingsManagerDBTest {
         call(m, "writeSettings", "B");
         s.setInt("n", 6);
         call(m, "writeSettings", "B");
+        s.setInt("n", 7);
+        s.setString("long", "x".repeat(5000));
+        call(m, "writeSettings", "B");
+        assertTrue(s.isModified(), "a failed write leaves the settings modified");
         assertEquals("k|a@b\nn|6", sql("SELECT property, value FROM SD_Config WHERE application = ? "
                 + "AND config_name = ? ORDER BY property", app, "B"));
         assertArrayEquals(new String[] {"B", "Start"}, (String[]) call(m, "listSettings"));
@@ -141,6 +146,9 @@ class SettingsManagerDBTest {
         s.setString("x", "2");
         call(m, "writeSettings", "C");
         call(m, "writeSettings", "A");
+        s.setString("y", "1");
+        call(m, "writeSettings", "N".repeat(300));
+        assertTrue(s.isModified(), "a failed write leaves the settings modified");
         assertEquals("2", sql("SELECT COUNT(*) FROM SD_XMLConfig WHERE application = ?", APP + ".xmldb"));
         assertArrayEquals(new String[] {"A", "C"}, (String[]) call(m, "listSettings"));
 
