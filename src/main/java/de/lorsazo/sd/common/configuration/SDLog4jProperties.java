@@ -53,11 +53,11 @@ public class SDLog4jProperties
       try {
         load(configSrv);
         Enumeration<Appender> v = Logger.getRootLogger().getAllAppenders();
-        // Appenders are not removed here, so any created before a failure make the default load
-        // below do nothing.
         if (v.hasMoreElements()) return;
       } catch (Exception e) {
-    	  
+        // Partly created appenders are cleared, because load(String) skips configuring while
+        // any appender exists.
+        Logger.getRootLogger().removeAllAppenders();
       }
     }
 

@@ -125,7 +125,10 @@ public class SettingsIODialog extends JDialog {
                 public void valueChanged(ListSelectionEvent e) {
                     // Copies every new selection into the text field, so getSettingName follows
                     // the list.
-                    settingsText.setText(settingsList.getSelectedValue().toString());
+                    // A cleared selection leaves the text field as it is.
+                    if (settingsList.getSelectedValue() != null) {
+                        settingsText.setText(settingsList.getSelectedValue().toString());
+                    }
                 }
             });
         

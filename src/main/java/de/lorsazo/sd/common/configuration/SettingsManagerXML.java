@@ -177,6 +177,7 @@ public class SettingsManagerXML extends SettingsManager {
 
       Properties p = settings.toProperties();
       p.storeToXML(out, "");
+      out.close();
       // Cleared only after storeToXML returned without an exception.
       settings.setModified(false);
       lastConfig = config;
