@@ -104,7 +104,10 @@ public abstract class AbstractController {
 
       String ext = IOUtils.getExtension(file);
       try {
-        ImageIO.write(image, ext, file);
+        // No writer for the extension, e.g. with the accept-all filter, saves nothing.
+        if (!ImageIO.write(image, ext, file)) {
+          LOGGER.error("Failed to save screen shot: no image format for " + file);
+        }
       } catch (IOException ex) {
         LOGGER.error("Failed to save screen shot", ex);
       }

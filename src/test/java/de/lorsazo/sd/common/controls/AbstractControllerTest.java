@@ -16,6 +16,7 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -37,6 +38,9 @@ import javax.swing.Timer;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -121,20 +125,23 @@ class AbstractControllerTest {
 
   /**
    * Job 26, the screen shot button with a real frame on the screen and its save dialog, driven by a
-   * timer: the PNG filter and a name without extension give a PNG of the frame's size (tag display).
+   * timer: the PNG filter and a name without extension give a PNG of the frame's size; a name of no
+   * image format under the accept-all filter is logged as not saved (tag display).
    */
   @Test
   @Tag("display")
   void screenShotButtonSavesTheFrameUnderTheChosenFilter(@TempDir File dir) throws Exception {
     Controller c = new Controller();
     JFrame jf = c.frame.getJFrame();
+    String[] choice = {"png", "shot"};
     Timer chooser = new Timer(50, e -> {
       for (Window w : Window.getWindows())
         if (w.isShowing() && w instanceof JDialog d && d.getContentPane().getComponent(0) instanceof JFileChooser fc) {
+          fc.setFileFilter(fc.getAcceptAllFileFilter());
           for (FileFilter f : fc.getChoosableFileFilters())
-            if (f instanceof FileNameExtensionFilter x && x.getExtensions()[0].equals("png"))
+            if (f instanceof FileNameExtensionFilter x && x.getExtensions()[0].equals(choice[0]))
               fc.setFileFilter(f);
-          fc.setSelectedFile(new File(dir, "shot"));
+          fc.setSelectedFile(new File(dir, choice[1]));
           fc.approveSelection();
         }
     });
@@ -145,6 +152,15 @@ class AbstractControllerTest {
       SwingUtilities.invokeAndWait(() -> ((JButton) c.frame.getJMenuBar().getComponent(3)).doClick(0));
       BufferedImage shot = ImageIO.read(new File(dir, "shot.png"));
       assertEquals(List.of(320, 200), List.of(shot.getWidth(), shot.getHeight()));
+
+      // The accept-all filter and a name of no image format: nothing is saved, and that is logged.
+      StringWriter log = new StringWriter();
+      Logger.getLogger(AbstractController.class).addAppender(new WriterAppender(new SimpleLayout(), log));
+      choice[0] = "";
+      choice[1] = "shot.txt";
+      SwingUtilities.invokeAndWait(() -> ((JButton) c.frame.getJMenuBar().getComponent(3)).doClick(0));
+      assertFalse(new File(dir, "shot.txt").exists());
+      assertTrue(log.toString().startsWith("ERROR - Failed to save screen shot"), log.toString());
     } finally {
       chooser.stop();
       c.clock.stop();
