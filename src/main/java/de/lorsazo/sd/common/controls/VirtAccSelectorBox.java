@@ -92,7 +92,7 @@ public class VirtAccSelectorBox extends JPanel implements ActionListener, OPERDB
 		// takes the OPERDB listener path.
 		final boolean allVacc = Boolean.parseBoolean(System.getProperty("allcycles", "false"));
 		if (allVacc) {
-			OPERDBData.getAllCycleNameList((short) 1);
+			setCycleNameList(OPERDBData.getAllCycleNameList((short) 1));
 		}
 		else {
 			// register to OPERDB
@@ -256,8 +256,8 @@ public class VirtAccSelectorBox extends JPanel implements ActionListener, OPERDB
 
 		// Finished
 		updating = false;
-		// Update; a null result means the selection fell back to 'All'
-		if (selected == null || !selected.equalsIgnoreCase(selectedCycleName)) {
+		// Update; a null result means the selection fell back to 'All', a null name stands for 'All'
+		if (selected == null || !selected.equalsIgnoreCase(selectedCycleName == null ? CYCLENAME_ALL : selectedCycleName)) {
 			// Fired after updating is reset, otherwise actionPerformed would drop it.
 			actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, selectorBox.getActionCommand()));
 		}
@@ -332,8 +332,8 @@ public class VirtAccSelectorBox extends JPanel implements ActionListener, OPERDB
 		// Finished
 		updating = false;
 		
-		// Update; a null result means the selection fell back to 'All'
-		if (selected == null || !selected.equalsIgnoreCase(cycleName)) {
+		// Update; a null result means the selection fell back to 'All', a null name stands for 'All'
+		if (selected == null || !selected.equalsIgnoreCase(cycleName == null ? CYCLENAME_ALL : cycleName)) {
 			// Fires when the requested name was not found and another entry was selected instead.
 			actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, selectorBox.getActionCommand()));
 		}		
@@ -445,9 +445,12 @@ public class VirtAccSelectorBox extends JPanel implements ActionListener, OPERDB
 			s = s.substring(i + 1);
 		}
 
-		// Every entry other than 'All' must end in a number after its last underscore, or
-		// Short.parseShort throws NumberFormatException; leading zeros are accepted.
-		return Short.parseShort(s.trim());
+		// Leading zeros are accepted; a name not ending in a number has no id.
+		try {
+			return Short.parseShort(s.trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 	
 	/**

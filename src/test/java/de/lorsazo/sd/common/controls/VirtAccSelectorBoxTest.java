@@ -70,6 +70,11 @@ class VirtAccSelectorBoxTest {
         assertNull(box.getSelectedCycleName());
         assertEquals(-1, box.getSelectedAccelerator());
         assertEquals(1, changes);
+
+        sql("UPDATE OPERDB.AKTINITS SET VIRTACC = ? WHERE INITID = ?", 2, 2);
+        OPERDB.getInstance().update();
+        assertEquals("SIS.USER.VACC_02", items(box)[1]);
+        assertEquals(1, changes, "'All' stays selected");
     }
 
     @Test
@@ -92,6 +97,12 @@ class VirtAccSelectorBoxTest {
         combo(box).setSelectedIndex(2);
         assertEquals(7, box.getSelectedAccelerator());
         assertEquals(3, changes);
+
+        box.setCycleNameList(new String[] {"SIS.USER.MD", "SIS.USER.VACC_07"});
+        box.setSelectedCycleName("SIS.USER.MD");
+        assertEquals(-1, box.getSelectedAccelerator(), "a name without a number has no id");
+        box.setCycleNameList(new String[] {"SIS.USER.MD"});
+        assertEquals("SIS.USER.MD", box.getSelectedCycleName());
     }
 
     @Test
