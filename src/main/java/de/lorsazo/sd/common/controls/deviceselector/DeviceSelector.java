@@ -185,8 +185,13 @@ public class DeviceSelector extends JComponent implements ActionListener {
 
 		ButtonModel m = button.getModel();
 		if (singleSelect) {
-			// Selecting through the group deselects the previously selected button.
-			buttonGroup.setSelected(m, selected);
+			// Selecting through the group deselects the previously selected button. The group
+			// ignores a deselection, so the selected button is deselected by clearing the group.
+			if (selected) {
+				buttonGroup.setSelected(m, true);
+			} else if (m.isSelected()) {
+				buttonGroup.clearSelection();
+			}
 		} else {
 			// Without single selection each button keeps its own state.
 			m.setSelected(selected);

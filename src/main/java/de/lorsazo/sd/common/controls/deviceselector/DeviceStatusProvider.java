@@ -19,10 +19,10 @@ import de.lorsazo.sd.common.configuration.SDProperties;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -44,7 +44,7 @@ class DeviceStatusProvider {
 	 * tasks, and emptied by stopMonitor.
 	 */
 	private Map<String, SubscriptionHandle> subscriptions =
-                new HashMap<String, SubscriptionHandle>();
+                new ConcurrentHashMap<String, SubscriptionHandle>();
 	
 	private ParameterFactory japcParameterFactory = ParameterFactory.newInstance();
 	

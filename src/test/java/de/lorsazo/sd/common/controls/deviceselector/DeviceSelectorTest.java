@@ -99,6 +99,8 @@ class DeviceSelectorTest {
             assertTrue(selector.isSelected("DST_Err"));
             selector.setSelected("DST_Off", true);
             assertFalse(selector.isSelected("DST_Err"));
+            selector.setSelected("DST_Off", false);
+            assertFalse(selector.isSelected("DST_Off"));
         } finally {
             if (delay == null) {
                 System.clearProperty("deviceSelectorDelay");
