@@ -882,7 +882,7 @@ public class NumericIndicator extends JPanel {
     private Dimension getRequiredValueLabelSize() {
         Insets insets = valueLabel.getInsets();
         Font font = valueLabel.getFont();
-        FontMetrics metrics = valueLabel.getGraphics().getFontMetrics(font);
+        FontMetrics metrics = valueLabel.getFontMetrics(font);
         // Without a sample value, the pattern text itself is measured as a width estimate. For
         // "###,###,##0" that is 11 characters.
         String s = format;
@@ -900,7 +900,7 @@ public class NumericIndicator extends JPanel {
     private Dimension getRequiredSuffixLabelSize() {
         Insets insets = suffixLabel.getInsets();
         Font font = suffixLabel.getFont();
-        FontMetrics metrics = suffixLabel.getGraphics().getFontMetrics(font);
+        FontMetrics metrics = suffixLabel.getFontMetrics(font);
         // get the required width ...
         int width = metrics.stringWidth(suffix) + insets.left + insets.right;
         // calculate the required height ...
@@ -915,7 +915,7 @@ public class NumericIndicator extends JPanel {
         for (int i = 0; i < prefixLabel.length; i++) {
             Insets insets = prefixLabel[i].getInsets();
             Font font = prefixLabel[i].getFont();
-            FontMetrics metrics = prefixLabel[i].getGraphics().getFontMetrics(font);
+            FontMetrics metrics = prefixLabel[i].getFontMetrics(font);
             // get the required width ...
             int w = metrics.stringWidth(prefix[i]) + insets.left + insets.right;
             // calculate the required height ...

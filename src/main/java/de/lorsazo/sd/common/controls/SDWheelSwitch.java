@@ -458,12 +458,12 @@ public class SDWheelSwitch extends JPanel {
     }
 
     public Dimension getMinimumSize() {
-      FontMetrics fm = getGraphics().getFontMetrics();
+      FontMetrics fm = getFontMetrics(getFont());
       return new Dimension(fm.stringWidth("W") + 4, fm.getHeight() + 2);
     }
 
     public Dimension getPreferredSize() {
-      FontMetrics fm = getGraphics().getFontMetrics();
+      FontMetrics fm = getFontMetrics(getFont());
       return new Dimension(fm.stringWidth("0") + 4, fm.getHeight() + 2);
     }
 

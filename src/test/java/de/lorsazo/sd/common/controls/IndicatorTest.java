@@ -42,6 +42,7 @@ class IndicatorTest {
     ni.setSuffix("mA");
     ni.setUpperThreshold(2000);
     ni.setValue(1234.5);
+    assertTrue(ni.getPreferredSize().width > 0, "sized before it is displayable");
     JLabel value = label(ni, 1);
     assertEquals("1 234.50", value.getText());
     assertEquals("mA", label(ni, 2).getText());
