@@ -182,6 +182,9 @@ public abstract class AbstractMainPanel extends SDPanel {
   private void startVisualFeedback() {
     // visual feedback is switched on for all panels 
     setVisualFeedbackOnContainers(this, true);
+    for (Container c : associatedContainers) {
+      setVisualFeedbackOnContainers(c, true);
+    }
     
     // an event will be fired in order to switch visual feedbacks off after a certain delay
     Timer timer = new Timer(VISUAL_FEEDBACK_TIME, new ActionListener() {
@@ -196,6 +199,9 @@ public abstract class AbstractMainPanel extends SDPanel {
   private void stopVisualFeedback() {
     // visual feedback is switched off for all panels 
     setVisualFeedbackOnContainers(this, false);
+    for (Container c : associatedContainers) {
+      setVisualFeedbackOnContainers(c, false);
+    }
   }
   
   private void setVisualFeedbackOnContainers(Container c, boolean on) {

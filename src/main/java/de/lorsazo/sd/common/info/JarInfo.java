@@ -105,8 +105,9 @@ public class JarInfo {
     }
 
     // search for further details in the manifest
-    Attributes attributes = manifest.getMainAttributes();
-    // The manifest must not be null. An entry is copied only when present and non-empty. Quotes
+    // A jar without a manifest has no entries.
+    Attributes attributes = manifest != null ? manifest.getMainAttributes() : new Attributes();
+    // An entry is copied only when present and non-empty. Quotes
     // are removed anywhere in the value, then the ends are trimmed: ' "1.2" ' becomes "1.2".
     if (isNotNull(attributes.getValue(IMPLEMENTATION_VENDOR))) {
       this.implementationVendor = removeChar(attributes.getValue(IMPLEMENTATION_VENDOR), '"').trim();

@@ -118,8 +118,10 @@ public class Clock extends JLabel {
 	 * Stop clock.
 	 */
 	public void stop() {
-		// stop timer 
-		updateTimer.stop();
+		// stop timer, if the clock runs
+		if (updateTimer != null) {
+			updateTimer.stop();
+		}
 
 		// remove timer
 		updateTimer = null;
