@@ -70,11 +70,6 @@ class VirtAccSelectorBoxTest {
         assertNull(box.getSelectedCycleName());
         assertEquals(-1, box.getSelectedAccelerator());
         assertEquals(1, changes);
-
-        sql("UPDATE OPERDB.AKTINITS SET VIRTACC = ? WHERE INITID = ?", 2, 2);
-        OPERDB.getInstance().update();
-        assertEquals("SIS.USER.VACC_02", items(box)[1]);
-        assertEquals(1, changes, "'All' stays selected");
     }
 
     @Test

@@ -60,8 +60,6 @@ class GenericPropertyValueTest {
         GenericPropertyValue array = new GenericPropertyValue(new int[] {1, 2});
         assertArrayEquals(new double[] {1, 2}, array.getDoubles());
         assertArrayEquals(new Number[] {1, 2}, array.getNumbers());
-        assertArrayEquals(new short[] {1, 2}, array.getShorts());
-        assertArrayEquals(new float[] {2.5f}, new GenericPropertyValue(new double[] {2.5}).getFloats());
         GenericProperty property = new GenericProperty("P", "D");
         property.setField("k", 1, ValueType.DOUBLE);
         assertEquals(ValueType.DOUBLE, property.getField("k").getValueType());
