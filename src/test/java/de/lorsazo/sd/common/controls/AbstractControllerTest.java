@@ -155,12 +155,14 @@ class AbstractControllerTest {
 
       // The accept-all filter and a name of no image format: nothing is saved, and that is logged.
       StringWriter log = new StringWriter();
-      Logger.getLogger(AbstractController.class).addAppender(new WriterAppender(new SimpleLayout(), log));
+      WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+      Logger.getLogger(AbstractController.class).addAppender(appender);
       choice[0] = "";
       choice[1] = "shot.txt";
       SwingUtilities.invokeAndWait(() -> ((JButton) c.frame.getJMenuBar().getComponent(3)).doClick(0));
       assertFalse(new File(dir, "shot.txt").exists());
       assertTrue(log.toString().startsWith("ERROR - Failed to save screen shot"), log.toString());
+      Logger.getLogger(AbstractController.class).removeAppender(appender);
     } finally {
       chooser.stop();
       c.clock.stop();
