@@ -114,7 +114,7 @@ public class Settings
     */
    public Object getObject(String key)
    {
-      return Settings.this.getObject(key, null);
+      return getObject(key, null);
    }
 
    /**
@@ -126,7 +126,7 @@ public class Settings
    {
       // Booleans are stored as Integer 1 or 0. getBoolean treats any nonzero value as true, and a
       // string such as "true" throws NumberFormatException.
-      Settings.this.setInt(key, value ? 1 : 0);
+      setInt(key, value ? 1 : 0);
    }
 
    /**
@@ -137,7 +137,7 @@ public class Settings
  */
    public boolean getBoolean(String key, boolean defaultValue)
    {
-      int value = Settings.this.getInt(key, defaultValue ? 1 : 0);
+      int value = getInt(key, defaultValue ? 1 : 0);
 
       return value != 0;
    }
@@ -150,7 +150,7 @@ public class Settings
  */
    public boolean getBoolean(String key)
    {
-      return Settings.this.getBoolean(key, false);
+      return getBoolean(key, false);
    }
 
    /**
@@ -200,7 +200,7 @@ public class Settings
  */
    public short getShort(String key)
    {
-      return Settings.this.getShort(key, (short) 0);
+      return getShort(key, (short) 0);
    }
 
    /**
@@ -248,7 +248,7 @@ public class Settings
  */
    public int getInt(String key)
    {
-      return Settings.this.getInt(key, 0);
+      return getInt(key, 0);
    }
 
    /**
@@ -295,7 +295,7 @@ public class Settings
  */
    public long getLong(String key)
    {
-      return Settings.this.getLong(key, 0);
+      return getLong(key, 0);
    }
 
    /**
@@ -342,7 +342,7 @@ public class Settings
  */
    public double getDouble(String key)
    {
-      return Settings.this.getDouble(key, 0.0);
+      return getDouble(key, 0.0);
    }
 
    /**
@@ -382,7 +382,7 @@ public class Settings
  */
    public String getString(String key)
    {
-      return Settings.this.getString(key, null);
+      return getString(key, null);
    }
 
    /**
@@ -428,7 +428,7 @@ public class Settings
       if (value instanceof String[])
       {
          // An array stored through setObject is returned as the same object.
-         return (String[]) (String []) value;
+         return (String[]) value;
       }
       else
       {
@@ -445,7 +445,7 @@ public class Settings
  */
    public String[] getStrings(String key)
    {
-      return Settings.this.getStrings(key, null);
+      return getStrings(key, null);
    }
 
    /**
@@ -472,7 +472,7 @@ public class Settings
          // Arrays are joined with listSeparator, and null values are left out of the map.
          if (settings.get(key) instanceof Object[])
          {
-            Object list[] = (Object[]) (Object []) settings.get(key);
+            Object list[] = (Object[]) settings.get(key);
             String value = "";
             for (int i = 0; i < list.length; i++)
             {
@@ -523,7 +523,7 @@ public class Settings
          String key = iter.next();
          if (settings.get(key) instanceof Object[])
          {
-            Object list[] = (Object[]) (Object []) settings.get(key);
+            Object list[] = (Object[]) settings.get(key);
             String value = "";
             for (int i = 0; i < list.length; i++)
             {

@@ -147,14 +147,14 @@ public class SettingsIODialog extends JDialog {
         JPanel buttonPanel = new JPanel();
         // The row count is fixed at 1, so GridLayout ignores the column count. The spacer, OK and
         // Cancel share one row in equal-width cells.
-        GridLayout buttolLayout = new GridLayout(1, 1);
-        buttolLayout.setColumns(1);
-        buttolLayout.setHgap(5);
-        buttolLayout.setVgap(5);
+        GridLayout buttonLayout = new GridLayout(1, 1);
+        buttonLayout.setColumns(1);
+        buttonLayout.setHgap(5);
+        buttonLayout.setVgap(5);
         add (buttonPanel, new GridBagConstraints (1, row, 1, 1, 1.0, 0.0,
                 GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                 new Insets (5, 5, 5, 5), 0, 0));
-        buttonPanel.setLayout (buttolLayout);
+        buttonPanel.setLayout (buttonLayout);
         // The empty first cell pushes both buttons to the right.
         JPanel spacePanel = new JPanel();
         buttonPanel.add(spacePanel);

@@ -435,7 +435,7 @@ public abstract class SettingsManager implements SettingsListener {
     
     protected void fireChangeEvent () {
         // call sub method
-        fireChangeEvent(new SettingsChangeEvent(SettingsManager.this));
+        fireChangeEvent(new SettingsChangeEvent(this));
     }
     
     protected void fireChangeEvent (SettingsChangeEvent e) {

@@ -257,7 +257,7 @@ public class SettingsManagerDB extends SettingsManager {
                 // "a" and "b" give "a@b". Without ORDER BY that order is not defined.
                 if (map.containsKey (property)) {
                     String tmp = map.get (property);
-                    value = tmp + "@" + value;
+                    value = tmp + Settings.listSeparator + value;
                 }
                 
                 map.put (property, value);
@@ -350,7 +350,7 @@ public class SettingsManagerDB extends SettingsManager {
 
                 if (map.containsKey (property)) {
                     String tmp = map.get (property);
-                    value = tmp + "@" + value;
+                    value = tmp + Settings.listSeparator + value;
                 }
 
                 map.put (property, value);

@@ -26,7 +26,7 @@ public class SettingsManagerXML extends SettingsManager {
     super(name);
     // The configuration name comes from the system property sd.settings.default, falling back to
     // "Default".
-    String config = System.getProperty("sd.settings.default", defaultConfig);
+    String config = System.getProperty(SD_DEFAULT_CONFIGURATION, defaultConfig);
     // With no path set, the directory is ".<name>" under user.home, or under the working directory
     // if user.home is unset. Example: name "app" gives "~/.app".
     if (settingsPath == null) {

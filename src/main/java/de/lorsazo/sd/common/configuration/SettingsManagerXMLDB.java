@@ -75,7 +75,7 @@ public class SettingsManagerXMLDB extends SettingsManager {
 
   protected SettingsManagerXMLDB(String name) {
     super(name);
-    String config = System.getProperty("sd.settings.default", defaultConfig);
+    String config = System.getProperty(SD_DEFAULT_CONFIGURATION, defaultConfig);
 
     // Unlike the file variant, lastConfig is set inside readSettingsDB, even when the query found
     // nothing or failed.
@@ -232,8 +232,7 @@ public class SettingsManagerXMLDB extends SettingsManager {
           .prepareStatement("INSERT INTO SD_XMLConfig (config_name,application,properties) VALUES (?, ?, ?)");
       stmt.setString(1, config);
       stmt.setString(2, name);
-      Clob clob = null;
-      clob = conn.createClob();
+      Clob clob = conn.createClob();
 
       Properties p = settings.toProperties();
       // Clob positions start at 1.
@@ -306,7 +305,7 @@ public class SettingsManagerXMLDB extends SettingsManager {
         // Repeated properties are joined in row order. Example: rows (a,1),(a,2) give a = "1@2".
         if (map.containsKey(property)) {
           String tmp = map.get(property);
-          value = tmp + "@" + value;
+          value = tmp + Settings.listSeparator + value;
         }
         map.put(property, value);
       }
