@@ -111,7 +111,7 @@ public class AppInfo {
 	JarInfo jarInfo = null;
 	HashMap<String, JarInfo> loadedJarInfo = AppInfo.getLoadedJarInfo(object);
 	// Keys include the extension, so an exact hit needs e.g. "foo-1.2.jar".
-	jarInfo = (JarInfo) loadedJarInfo.get(jarBaseName);
+	jarInfo = loadedJarInfo.get(jarBaseName);
 
 	if (jarInfo != null) {
 	    return jarInfo;

@@ -281,9 +281,9 @@ public class JarInfoViewer extends JPanel {
     for (int row = 0; row < table.getRowCount(); ++row) {
       // Reads model rows directly. Sort order does not matter because every row is measured. All
       // cells hold Strings.
-      String coloredData = (String) tm.getValueAt(row, col);
-      if (coloredData != null) {
-        width = Math.max(fm.stringWidth(coloredData) + 5, width);
+      String cellText = (String) tm.getValueAt(row, col);
+      if (cellText != null) {
+        width = Math.max(fm.stringWidth(cellText) + 5, width);
       }
     }
 
@@ -405,7 +405,7 @@ public class JarInfoViewer extends JPanel {
   private static class JarInfoCellRenderer implements TableCellRenderer {
     public final DefaultTableCellRenderer cellRenderer = new DefaultTableCellRenderer();
 
-    private final Color COLOR_HIGLIGHTED = new Color(0xFF, 0xFF, 0xC8);
+    private final Color COLOR_HIGHLIGHTED = new Color(0xFF, 0xFF, 0xC8);
     private final Color COLOR_SELECTED = new Color(64, 64, 255);
 
     private final String GSI_TAG = "GSI";
@@ -436,7 +436,7 @@ public class JarInfoViewer extends JPanel {
         // even or odd row?
         if ((row % 2) == 0) {
           // Stripes follow the view row, so they stay regular after sorting.
-          background = COLOR_HIGLIGHTED;
+          background = COLOR_HIGHLIGHTED;
         } else {
           background = Color.white;
         }

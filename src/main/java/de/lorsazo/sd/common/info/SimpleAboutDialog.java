@@ -206,7 +206,7 @@ public class SimpleAboutDialog extends JDialog {
     addButton("JAR", new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent actionEvent) {
-        JarInfoViewer.showDialog((JFrame)SimpleAboutDialog.this.parentFrame );
+        JarInfoViewer.showDialog(SimpleAboutDialog.this.parentFrame );
       }
     });
     // 2 px gaps go between buttons, with 4 px after the last.
@@ -215,7 +215,7 @@ public class SimpleAboutDialog extends JDialog {
     addButton("SYS", new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent actionEvent) {
-        SystemPropertiesPanel.showDialog((JFrame)SimpleAboutDialog.this.parentFrame );
+        SystemPropertiesPanel.showDialog(SimpleAboutDialog.this.parentFrame );
       }
     });
     buttonToolBar.add(Box.createHorizontalStrut(2));
@@ -223,7 +223,7 @@ public class SimpleAboutDialog extends JDialog {
     addButton("ENV", new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent actionEvent) {
-        EnvironmentVariablesPanel.showDialog((JFrame)SimpleAboutDialog.this.parentFrame );
+        EnvironmentVariablesPanel.showDialog(SimpleAboutDialog.this.parentFrame );
       }
     });
     buttonToolBar.add(Box.createHorizontalStrut(4));
