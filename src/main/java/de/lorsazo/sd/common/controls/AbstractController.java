@@ -31,6 +31,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.SwingConstants;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -98,8 +99,8 @@ public abstract class AbstractController {
       // The extensions of the selected filter are forced onto the file name. With the accept-all
       // filter, the name's own extension decides the image format.
       if (filter instanceof FileNameExtensionFilter) {
-        String[] e = ((FileNameExtensionFilter)filter).getExtensions();
-        file = IOUtils.ensureExtension(file, e);
+        String[] extensions = ((FileNameExtensionFilter)filter).getExtensions();
+        file = IOUtils.ensureExtension(file, extensions);
       }
 
       String ext = IOUtils.getExtension(file);
@@ -136,8 +137,8 @@ public abstract class AbstractController {
     JButton btn = new JButton(new ControllerAction(this, "ScreenShot",
         IconSource.getIcon(AbstractController.class, "icon_screenshot_16x16.png"), "screenShot"));
     btn.setHideActionText(true);
-    btn.setHorizontalTextPosition(0);
-    btn.setVerticalTextPosition(3);
+    btn.setHorizontalTextPosition(SwingConstants.CENTER);
+    btn.setVerticalTextPosition(SwingConstants.BOTTOM);
     btn.setToolTipText("Take a screen shot of the window");
     btn.setContentAreaFilled(false);
     btn.setBorderPainted(false);

@@ -140,7 +140,7 @@ public class SDWheelSwitch extends JPanel {
 
     wheelSwitchPanel = buildWheelSwitchComponents();
     add(wheelSwitchPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
-        GridBagConstraints.WEST, 0, new Insets(2, 2, 2, 2), 0, 0));
+        GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
 
   }
 
@@ -169,12 +169,12 @@ public class SDWheelSwitch extends JPanel {
     for (int i = 0; i < format.length(); i++) {
       if (format.charAt(i) == '.') {
         panel.add(new JLabel("."), new GridBagConstraints(col, 1, 1, 1, 0.0,
-            0.0, GridBagConstraints.CENTER, 0, insets, 0, 0));
+            0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, insets, 0, 0));
       }
       else {
         btn = new SDWheelSwitchButton(true, delta);
         panel.add(btn, new GridBagConstraints(col, 0, 1, 1, 0.0, 0.0,
-            GridBagConstraints.CENTER, 0, insets, 0, 0));
+            GridBagConstraints.CENTER, GridBagConstraints.NONE, insets, 0, 0));
         btn.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             incValue((((SDWheelSwitchButton) e.getSource()).getDelta()));
@@ -182,7 +182,7 @@ public class SDWheelSwitch extends JPanel {
         });
         digitFields[i] = new SDWheelSwitchDigit(delta);
         panel.add(digitFields[i], new GridBagConstraints(col, 1, 1, 1, 0.0,
-            0.0, GridBagConstraints.CENTER, 0, insets, 0, 0));
+            0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, insets, 0, 0));
         digitFields[i].addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             handleWheelSwitchDigitEvent(e);
@@ -190,7 +190,7 @@ public class SDWheelSwitch extends JPanel {
         });
         btn = new SDWheelSwitchButton(false, delta);
         panel.add(btn, new GridBagConstraints(col, 2, 1, 1, 0.0, 0.0,
-            GridBagConstraints.CENTER, 0, insets, 0, 0));
+            GridBagConstraints.CENTER, GridBagConstraints.NONE, insets, 0, 0));
         btn.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             decValue((((SDWheelSwitchButton) e.getSource()).getDelta()));

@@ -4,6 +4,7 @@ import de.lorsazo.sd.common.oper.OPERDB;
 import de.lorsazo.sd.common.oper.OPERDBData;
 import de.lorsazo.sd.common.oper.OPERDBEvent;
 import de.lorsazo.sd.common.oper.OPERDBListener;
+import de.lorsazo.sd.common.oper.VirtAccInfo;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -92,14 +93,14 @@ public class VirtAccSelectorBox extends JPanel implements ActionListener, OPERDB
 		// takes the OPERDB listener path.
 		final boolean allVacc = Boolean.parseBoolean(System.getProperty("allcycles", "false"));
 		if (allVacc) {
-			setCycleNameList(OPERDBData.getAllCycleNameList((short) 1));
+			setCycleNameList(OPERDBData.getAllCycleNameList(VirtAccInfo.SIS));
 		}
 		else {
 			// register to OPERDB
 			OPERDB.getInstance().addListener(this);
 			// get and update the list of currently available accelerators.
 			OPERDBData data = OPERDB.getInstance().getData();
-			String[] list = data.getCycleNameList((short) 1);
+			String[] list = data.getCycleNameList(VirtAccInfo.SIS);
 			// A null or empty list is ignored, so the sixteen default names stay in the box.
 			setCycleNameList(list);
 		}
@@ -354,7 +355,7 @@ public class VirtAccSelectorBox extends JPanel implements ActionListener, OPERDB
 		// Get Virtual Accelerator list
 		OPERDBData data = event.getData();
 		// Same list query as in the constructor; setCycleNameList skips it when nothing changed.
-		String[] list = data.getCycleNameList((short) 1);
+		String[] list = data.getCycleNameList(VirtAccInfo.SIS);
 		// update list
 		setCycleNameList(list);
 	}
