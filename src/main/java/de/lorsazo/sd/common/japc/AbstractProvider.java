@@ -241,7 +241,7 @@ public abstract class AbstractProvider implements Provider {
                 status.setConnected(false);
                 // event type 2: disconnected
                 fireEvent(new ProviderEvent(AbstractProvider.this,
-                        2, status));
+                        ProviderEvent.TYPE_DISCONNECTED, status));
                 // The flag is updated after firing, so listeners still see the old value during
                 // the event.
                 connected = false;
@@ -251,12 +251,12 @@ public abstract class AbstractProvider implements Provider {
                 status.setConnected(true);
                 // event type 1: connected
                 fireEvent(new ProviderEvent(AbstractProvider.this,
-                        1, status));
+                        ProviderEvent.TYPE_RECONNECTED, status));
                 connected = true;
             } else {
                 // event type 4: exception
                 fireEvent(new ProviderEvent(AbstractProvider.this,
-                        4, description));
+                        ProviderEvent.TYPE_EXCEPTION, description));
             }
 
             // Every notice is also logged, including disconnect and reconnect.
@@ -276,7 +276,7 @@ public abstract class AbstractProvider implements Provider {
             // A value arriving while marked disconnected fires a connected event whose payload is
             // null, unlike the StatusProperty sent on "Reconnected". Listeners must accept both.
             if (!connected) {
-                fireEvent(new ProviderEvent(AbstractProvider.this, 1, null));
+                fireEvent(new ProviderEvent(AbstractProvider.this, ProviderEvent.TYPE_RECONNECTED, null));
             }
             connected = true;
             handleValueReceived(parameterName, acquiredValue);

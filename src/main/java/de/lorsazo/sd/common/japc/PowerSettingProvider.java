@@ -34,7 +34,7 @@ public class PowerSettingProvider extends AbstractProvider {
 		Selector selector = ParameterValueFactory.newSelector(context);
 		Parameter parameter = japcParameterFactory.newParameter(url);
 		MapParameterValue map = ParameterValueFactory.newParameterValue();
-		map.setInt(FIELD_POWER, 1);
+		map.setInt(FIELD_POWER, FesaDeviceModePower.ON);
 		parameter.setValue(selector, map);
 	}
 
@@ -48,7 +48,7 @@ public class PowerSettingProvider extends AbstractProvider {
 		Parameter parameter = japcParameterFactory.newParameter(url);
 		MapParameterValue map = ParameterValueFactory.newParameterValue();
 		// 2 means off and 1 means on, matching handleValueReceived.
-		map.setInt(FIELD_POWER, 2);
+		map.setInt(FIELD_POWER, FesaDeviceModePower.OFF);
 		parameter.setValue(selector, map);
 	}
 

@@ -41,19 +41,19 @@ public class StatusProperty extends GenericProperty {
 
 	public String getModeString() {
 		switch (mode) {
-		case 0:
+		case FesaDeviceMode.UNKNOWN:
 			return "Unknown";
-		case 1:
+		case FesaDeviceMode.ON:
 			return "On";
-		case 2:
+		case FesaDeviceMode.OFF:
 			return "Off";
-		case 3:
+		case FesaDeviceMode.STANDBY:
 			return "Standby";
-		case 4:
+		case FesaDeviceMode.POWER_DOWN:
 			return "PowerDown";
-		case 5:
+		case FesaDeviceMode.POWER_UP:
 			return "PowerUp";
-		case 6:
+		case FesaDeviceMode.INTERLOCK:
 			return "Interlock";
 		default:
 			// Unmapped codes are shown as their number, e.g. mode 9 gives "9".
@@ -71,13 +71,13 @@ public class StatusProperty extends GenericProperty {
 
 	public String getStatusString() {
 		switch (status) {
-		case 0:
+		case FesaDeviceStatus.UNKNOWN:
 			return "Unknown";
-		case 1:
+		case FesaDeviceStatus.OK:
 			return "OK";
-		case 2:
+		case FesaDeviceStatus.WARNING:
 			return "WARNING";
-		case 3:
+		case FesaDeviceStatus.ERROR:
 			return "ERROR";
 		default:
 			return String.valueOf(status);
@@ -86,7 +86,7 @@ public class StatusProperty extends GenericProperty {
 
 	public boolean isOn() {
 		// Every mode except Unknown (0) and Off (2) counts as on, including Standby and Interlock.
-		return (mode != 0 && mode != 2);
+		return (mode != FesaDeviceMode.UNKNOWN && mode != FesaDeviceMode.OFF);
 	}
 
 	public int getDetailedStatus() {

@@ -86,7 +86,7 @@ public class StatusProvider extends AbstractProvider {
 			}			
 			
 			getAcquiredParameterValue(acquiredValue, property);
-			fireEvent(new ProviderEvent(this, 3, property));
+			fireEvent(new ProviderEvent(this, ProviderEvent.TYPE_STATUS, property));
 		}
 	}
 	
