@@ -164,11 +164,10 @@ public class OPERDB implements OraKonstanten {
             this.connect();
         }
         if (this.isConnected()) {
-            // Machine codes 0, 1 and 2 match VirtAccInfo.UNILAC, SIS and ESR. All results are
-            // appended to the same list.
-            this.getData((short) 0);
-            this.getData((short) 1);
-            this.getData((short) 2);
+            // All results are appended to the same list.
+            this.getData(VirtAccInfo.UNILAC);
+            this.getData(VirtAccInfo.SIS);
+            this.getData(VirtAccInfo.ESR);
             // The event carries an array copy of the list, so the next update's clear() does not
             // alter it.
             LOGGER.debug("Updated info from OperDB");

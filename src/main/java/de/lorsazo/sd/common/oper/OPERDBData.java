@@ -60,12 +60,12 @@ public class OPERDBData {
             return null;
         }
         // Find machine
-        short machine = 1;
+        short machine = VirtAccInfo.SIS;
         // Machine defaults to SIS unless the selector starts with ESR or UNI.
         if (selector.startsWith("ESR")) {
-            machine = 2;
+            machine = VirtAccInfo.ESR;
         } else if (selector.startsWith("UNI")) {
-            machine = 0;
+            machine = VirtAccInfo.UNILAC;
         }
         // Find vacc id
         short vacc = -1;

@@ -17,7 +17,7 @@ public class VirtAccInfo {
     public static final short ESR = 2;
 
     // Values
-    private short machine = -1;
+    private short machine = UNKNOWN;
     private short vacc = 0;
     private double energy = 0;
     private String element = null;
