@@ -155,15 +155,15 @@ class DeviceList {
 		if (e.getNodeName().equals("DeviceList")) {
 			parseDeviceList(e);
 		} else {
-			NodeList parent = e.getElementsByTagName("DeviceList");
-			if (parent.getLength() == 0) {
+			NodeList deviceLists = e.getElementsByTagName("DeviceList");
+			if (deviceLists.getLength() == 0) {
 				// Without any DeviceList element the map stays empty and the selector shows no
 				// buttons.
 				return;
 			}
 
-			for (int j = 0; j < parent.getLength(); j++) {
-				Element p = (Element) parent.item(j);
+			for (int j = 0; j < deviceLists.getLength(); j++) {
+				Element p = (Element) deviceLists.item(j);
 				parseDeviceList(p);
 			}
 		}

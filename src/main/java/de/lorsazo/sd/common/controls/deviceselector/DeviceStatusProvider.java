@@ -154,7 +154,7 @@ class DeviceStatusProvider {
          * unreachable at startup.
          */
         public void exceptionOccured(String parameterName, String description, ParameterException exception) {
-            DeviceStatusProvider.this.deviceList.setMode(deviceName, -1);
+            DeviceStatusProvider.this.deviceList.setMode(deviceName, DeviceList.MODE_DISCONNECTED);
         }
 
     public void valueReceived(String parameterName, AcquiredParameterValue acquiredValue) {
@@ -166,7 +166,7 @@ class DeviceStatusProvider {
                 int status = actualValue.getInt(FIELD_STATUS);
                 // A status of 3 sets -2 without reading the mode field.
                 if (status==3) {
-                    DeviceStatusProvider.this.deviceList.setMode(deviceName, -2);
+                    DeviceStatusProvider.this.deviceList.setMode(deviceName, DeviceList.MODE_ERROR);
                 } else {
                     int mode= actualValue.getInt(FIELD_MODE);
                     DeviceStatusProvider.this.deviceList.setMode(deviceName, mode);
@@ -259,7 +259,7 @@ class DeviceStatusProvider {
                             LOGGER.info("Device not reachable: " + deviceName);
                             System.out.println("Device not reachable: " + deviceName+" t="+(System.currentTimeMillis()-t));
 			    // The device shows -1 until a retry task subscribes successfully.
-			    DeviceStatusProvider.this.deviceList.setMode(deviceName, -1); 
+			    DeviceStatusProvider.this.deviceList.setMode(deviceName, DeviceList.MODE_DISCONNECTED); 
 			    // With the default delay of 5000 ms, attempts run at 5 s, 10 s, 15 s and so on
 			    // after this failure.
 			    subscribeTimer.schedule(new MissingDeviceMonitor(deviceName), 
