@@ -50,7 +50,6 @@ public class MarkerChartRenderer extends ChartRenderer {
    */
   protected void draw(Graphics2D graphics, DisplayPoints points, Style style,
                       DataSet dataSet) {
-    graphics.getFontMetrics();
       Rectangle bounds = getChart().getArea().getPlotRect();
     int min = bounds.y;
     // Each line spans the whole plot rectangle, from its top y to y plus height, whatever the data
