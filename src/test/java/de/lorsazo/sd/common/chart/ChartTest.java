@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 33 and 34: ROI markers and marker lines in a chart. */
+/** ROI markers and marker lines in a chart. */
 class ChartTest {
 
   /** Plot rectangle (5, 5, 200, 100): x 0..1 maps to pixels 5..205. */

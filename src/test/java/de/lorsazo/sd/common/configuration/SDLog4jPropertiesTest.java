@@ -64,7 +64,7 @@ class SDLog4jPropertiesTest {
     return Files.writeString(dir.resolve(appender + ".properties"), text).toUri().toString();
   }
 
-  /** Job 4: log4j is configured from sd.log4j.config / sd.log4j.noguiconfig; a configured root logger is kept. */
+  /** log4j is configured from sd.log4j.config / sd.log4j.noguiconfig; a configured root logger is kept. */
   @Test
   void configuresFromProperties() throws Exception {
     props.set(SD_LOG4J_CONFIG_SERVER, config("GUI"));

@@ -22,7 +22,7 @@ class SDPropertiesTest {
     props.restore();
   }
 
-  /** Job 3: the file at sd.config becomes system properties; properties already set win. */
+  /** The file at sd.config becomes system properties; properties already set win. */
   @Test
   void loadsConfiguredFile() throws Exception {
     Path file = Files.writeString(dir.resolve("SD.properties"), "sdpt.new=file\nsdpt.given=file\n");

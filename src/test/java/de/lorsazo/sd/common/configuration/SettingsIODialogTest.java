@@ -33,7 +33,7 @@ class SettingsIODialogTest {
   }
 
   /**
-   * Job 9: the dialog lists the manager's configurations, load mode takes the name from the list
+   * The dialog lists the manager's configurations, load mode takes the name from the list
    * only, OK and Cancel. A JDialog can't be made without a display (HeadlessException), so this
    * runs in the display pass (tag display).
    */

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 7 and 8: the database settings managers, each chosen with sd.settings.manager as a new
+/** The database settings managers, each chosen with sd.settings.manager as a new
  * program does, on the tables of schema.sql. */
 class SettingsManagerDBTest {
 

@@ -48,7 +48,7 @@ class SettingsManagerXMLTest {
     }
   }
 
-  /** Job 6: the default manager over its settings folder, static settings and global settings. */
+  /** The default manager over its settings folder, static settings and global settings. */
   @Test
   void defaultManager() throws Exception {
     store(dir.resolve("app/Start.xml"), "x", "1");

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 class SettingsTest {
 
-  /** Job 5: typed values, '@' lists, change events (none while adjusting) and the modified flag. */
+  /** Typed values, '@' lists, change events (none while adjusting) and the modified flag. */
   @Test
   void typedValuesAndEvents() {
     Settings s = new Settings();

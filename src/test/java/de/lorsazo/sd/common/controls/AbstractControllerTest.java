@@ -45,7 +45,7 @@ import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 26: AbstractController with ControllerAction, screen shot formats, PrintPages. */
+/** AbstractController with ControllerAction, screen shot formats, PrintPages. */
 class AbstractControllerTest {
 
   static class Controller extends AbstractController {
@@ -124,7 +124,7 @@ class AbstractControllerTest {
   }
 
   /**
-   * Job 26, the screen shot button with a real frame on the screen and its save dialog, driven by a
+   * The screen shot button with a real frame on the screen and its save dialog, driven by a
    * timer: the PNG filter and a name without extension give a PNG of the frame's size; a name of no
    * image format under the accept-all filter is logged as not saved (tag display).
    */
@@ -170,7 +170,7 @@ class AbstractControllerTest {
     }
   }
 
-  /** Job 26, exit: the frame gets WINDOW_CLOSING and its close operation hides it (tag display). */
+  /** Exit: the frame gets WINDOW_CLOSING and its close operation hides it (tag display). */
   @Test
   @Tag("display")
   void exitClosesTheFrame() throws Exception {

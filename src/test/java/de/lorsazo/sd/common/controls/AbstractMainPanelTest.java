@@ -16,7 +16,7 @@ import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 23 and 25: data and status dispatch of the main panel, nested SDPanels. */
+/** Data and status dispatch of the main panel, nested SDPanels. */
 class AbstractMainPanelTest {
 
     @Updatable
@@ -73,7 +73,7 @@ class AbstractMainPanelTest {
         }
     }
 
-    /** Job 25. */
+    /** Nested SDPanels. */
     @Test
     void dataStatusEventsAndSearchReachNestedParts() throws Exception {
         Main main = new Main();
@@ -129,7 +129,7 @@ class AbstractMainPanelTest {
         assertEquals(List.of("set cfg", "get cfg"), deeper.got);
     }
 
-    /** Job 23: a program hands its status events to the main panel. */
+    /** A program hands its status events to the main panel. */
     @Test
     void statusFromProviderFillsErrorTable() throws Exception {
         store("AMP_Dev", "Status", "mode", 1, "status", 3, "detailed_status", 0,

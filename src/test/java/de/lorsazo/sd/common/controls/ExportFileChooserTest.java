@@ -9,7 +9,7 @@ import javax.swing.filechooser.FileFilter;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 27: ExportFileChooser. */
+/** ExportFileChooser. */
 class ExportFileChooserTest {
 
   @TempDir

@@ -8,7 +8,7 @@ import de.lorsazo.sd.common.japc.StatusProperty;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 24. */
+/** GenericPropertyTableModel. */
 class GenericPropertyTableModelTest {
 
     @Test

@@ -14,7 +14,7 @@ import javax.swing.event.HyperlinkEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 29: HelpPanel shows the help pages under sd.helpserver. */
+/** HelpPanel shows the help pages under sd.helpserver. */
 class HelpPanelTest {
 
   private static JEditorPane pane(Container c) {

@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 20 and 21: NumericIndicator and BooleanIndicator. */
+/** NumericIndicator and BooleanIndicator. */
 class IndicatorTest {
 
   /** Components in the order NumericIndicator adds them: prefix panel, value, suffix. */

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 30: ToolbarLayout, AutoGridLayout and IconSource. */
+/** ToolbarLayout, AutoGridLayout and IconSource. */
 class LayoutTest {
 
   private static JPanel panel(java.awt.LayoutManager layout, int n) {

@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
-/** Job 22: SDWheelSwitch. */
+/** SDWheelSwitch. */
 class SDWheelSwitchTest {
 
   /** The columns' components: per digit its up button, digit cell and down button; a label for '.'. */
@@ -105,7 +105,7 @@ class SDWheelSwitchTest {
     assertEquals(s.getMax(), s.getValue());
   }
 
-  /** Job 22, main: it shows a frame with the default switch that works; it needs a screen (tag display). */
+  /** main shows a frame with the default switch that works; it needs a screen (tag display). */
   @Test
   @Tag("display")
   void mainShowsAWorkingSwitch() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 18: VirtAccSelectorBox with the SIS cycles of OPERDB on the operator database stand-in. */
+/** VirtAccSelectorBox with the SIS cycles of OPERDB on the operator database stand-in. */
 class VirtAccSelectorBoxTest {
 
     private final String url = System.getProperty("sd.operdb.url");

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 31 and 32: SimpleAboutDialog, JarInfoViewer and AppInfo. */
+/** SimpleAboutDialog, JarInfoViewer and AppInfo. */
 class ProgramInfoTest {
 
   @TempDir
@@ -48,7 +48,7 @@ class ProgramInfoTest {
     System.setProperty("java.class.path", cp.toString());
   }
 
-  /** Job 31 with the real dialog, so it needs a screen (tag display). JAR, SYS and ENV each open a table. */
+  /** SimpleAboutDialog with the real dialog, so it needs a screen (tag display). JAR, SYS and ENV each open a table. */
   @Test
   @Tag("display")
   void aboutDialogShowsTheProductJarsManifestAndItsButtons() throws Exception {

@@ -7,7 +7,7 @@ import cern.japc.ValueType;
 
 import org.junit.jupiter.api.Test;
 
-/** Rules under jobs 10 and 24: type mapping, string form and typed reads of a field value. */
+/** Type mapping, string form and typed reads of a field value. */
 class GenericPropertyValueTest {
 
     private static final Object[] VALUES = {true, (short) 3, 4, 5L, 1.5f, 2.5, "a b",

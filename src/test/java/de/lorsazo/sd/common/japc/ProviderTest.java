@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10 to 14: the providers over the JAPC stand-in. */
+/** The providers over the JAPC stand-in. */
 class ProviderTest {
 
     public static class CamSetting extends GenericProperty {
@@ -32,7 +32,7 @@ class ProviderTest {
         return events;
     }
 
-    /** Job 10, and job 14's connected event before the first value. */
+    /** Generic property, and the connected event before the first value. */
     @Test
     void genericProviderSubscribesReadsAndWrites() throws Exception {
         MapParameterValueImpl value = new MapParameterValueImpl();
@@ -98,7 +98,7 @@ class ProviderTest {
         assertEquals(GenericProperty.class, events.get(0).getData().getClass());
     }
 
-    /** Job 11. */
+    /** Device status. */
     @Test
     void statusValuesBecomeStatusEvents() throws Exception {
         store("PT_Stat", "Status", "mode", 3, "status", 2, "detailed_status", 5,
@@ -152,7 +152,7 @@ class ProviderTest {
         }
     }
 
-    /** Job 12. */
+    /** Power. */
     @Test
     void powerIsSwitchedReadAndSubscribed() throws Exception {
         PowerSettingProvider.powerOff("PT_Pow");
@@ -171,7 +171,7 @@ class ProviderTest {
         assertEquals(2, PowerSettingProvider.getPower("PT_PowSimple"));
     }
 
-    /** Job 13. */
+    /** Commands. */
     @Test
     void commandsAreWrittenAndAnEmptyDeviceIsRefused() throws Exception {
         ControlProvider.reset("PT_Ctl");
@@ -189,7 +189,7 @@ class ProviderTest {
         assertThrows(ParameterException.class, () -> PowerSettingProvider.getPower(null));
     }
 
-    /** Job 14. */
+    /** Provider basics. */
     @Test
     void getDeliversWithoutConnectedEventAndUnreachableThrows() throws Exception {
         store("PT_Get", "Acq", "x", 4);

@@ -36,7 +36,7 @@ class LanguageTest {
     Language.getInstance().setLocale(found);
   }
 
-  /** Job 1: English text, German with -Dlanguage=deutsch (also through main), unknown key without its prefix. */
+  /** English text, German with -Dlanguage=deutsch (also through main), unknown key without its prefix. */
   @Test
   void strings() {
     Language.getInstance().setLocale(Locale.ENGLISH);
@@ -85,7 +85,7 @@ class LanguageTest {
     assertEquals("Konfigurationen:", language.getString("Label.SettingList"));
   }
 
-  /** Job 2: every Localizable control, the ErrorMessagePanel headers and the controller's menus follow the language. */
+  /** Every Localizable control, the ErrorMessagePanel headers and the controller's menus follow the language. */
   @Test
   void languageSwitch() {
     Language.getInstance().setLocale(Locale.ENGLISH);

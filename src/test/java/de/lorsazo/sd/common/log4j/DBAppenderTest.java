@@ -14,7 +14,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 19: DBAppender writing MessageLog rows (schema.sql) through the MySQL driver. */
+/** DBAppender writing MessageLog rows (schema.sql) through the MySQL driver. */
 class DBAppenderTest {
 
     private static final String NAME = "DBAppenderTest";

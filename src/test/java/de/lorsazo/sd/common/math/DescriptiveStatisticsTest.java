@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 36: DescriptiveStatistics. */
+/** DescriptiveStatistics. */
 class DescriptiveStatisticsTest {
 
   private static double[] all(DescriptiveStatistics s) {

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 17: OPERDB on the operator database stand-in (stubs/operdb.sql), and OPERDBData. */
+/** OPERDB on the operator database stand-in (stubs/operdb.sql), and OPERDBData. */
 class OPERDBTest {
 
     private final String url = System.getProperty("sd.operdb.url");

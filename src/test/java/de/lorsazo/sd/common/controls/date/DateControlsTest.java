@@ -9,7 +9,7 @@ import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 28: Clock and the date combo box models. */
+/** Clock and the date combo box models. */
 class DateControlsTest {
 
   @Test

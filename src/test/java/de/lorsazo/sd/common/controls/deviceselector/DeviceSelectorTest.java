@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 
-/** Jobs 15 and 16: the device selector and its status provider. */
+/** The device selector and its status provider. */
 class DeviceSelectorTest {
 
     private static final Color GREEN = new Color(0, 255, 0);
@@ -57,7 +57,7 @@ class DeviceSelectorTest {
                 .anyMatch(t -> t.getName().equals(name) && t.isAlive());
     }
 
-    /** Job 15: sorted buttons, status colours, a late device, selection events. */
+    /** Sorted buttons, status colours, a late device, selection events. */
     @Test
     void selectorShowsStatusRetriesAndReportsSelection() throws Exception {
         String delay = System.getProperty("deviceSelectorDelay");
@@ -110,7 +110,7 @@ class DeviceSelectorTest {
         }
     }
 
-    /** Job 15 from an XML list, watching a property of the caller's choice. */
+    /** The selector from an XML list, watching a property of the caller's choice. */
     @Test
     void xmlListAndElementWithOwnStatusProperty(@TempDir Path dir) throws Exception {
         File xml = dir.resolve("devices.xml").toFile();
@@ -130,7 +130,7 @@ class DeviceSelectorTest {
         assertEquals(List.of("DSX_C"), names(new DeviceSelector(list, "Acq")));
     }
 
-    /** Job 16: main in its own JVM, as a user starts it; its timer thread keeps it running. */
+    /** main in its own JVM, as a user starts it; its timer thread keeps it running. */
     @Test
     void mainLoadsItsSettingsAndSubscribesToItsDevices(@TempDir Path dir) throws Exception {
         String[] devices = {"UEye_devhost01_1", "UEye_devhost01_2", "Falcon_devhost02_1"};

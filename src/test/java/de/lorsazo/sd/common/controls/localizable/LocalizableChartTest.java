@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 35: LocalizableChart shows its axis titles in the current language. */
+/** LocalizableChart shows its axis titles in the current language. */
 class LocalizableChartTest {
 
   private static int[] image(Chart chart) {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 37: the differentiating and windowed sinc filters, with a pre-filter chain. */
+/** The differentiating and windowed sinc filters, with a pre-filter chain. */
 class FilterTest {
 
   private static double[] samples(java.util.function.IntToDoubleFunction f, int n) {
